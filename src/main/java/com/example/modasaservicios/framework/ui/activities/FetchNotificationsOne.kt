@@ -1,0 +1,10 @@
+package com.example.modasaservicios.framework.ui.activities
+
+import android.content.Context
+
+/**
+ * Delegates to the view model with the caller's context.
+ */
+suspend fun fetchNotificationsOne(operationsActivity: OperationsActivity, context: Context) {
+    operationsActivity.operationsViewModel.fetchNotifications(context)
+}

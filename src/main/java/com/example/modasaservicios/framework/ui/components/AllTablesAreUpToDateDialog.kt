@@ -1,0 +1,32 @@
+package com.example.modasaservicios.framework.ui.components
+
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+
+@Composable
+fun AllTablesAreUpToDateDialog(
+    onDismissRequest: () -> Unit,
+    onConfirmation: () -> Unit,
+    visible : Boolean
+) {
+    // Visibility belongs to the caller: neither callback hides the dialog, so the caller must set
+    // visible to false itself.
+    if(visible) {
+        AlertDialog(
+            icon = {
+            },
+            title = {
+            },
+            text = {
+            },
+            onDismissRequest = { onDismissRequest() },
+            confirmButton = {
+                TextButton(
+                    onClick = { onConfirmation() }
+                ) {
+                }
+            },
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.example.modasaservicios.framework.ui.viewmodels
+
+import android.content.Context
+
+/**
+ * Devuelve si la tabla local de **matrices** está desactualizada.
+ *
+ * @param context Contexto Android.
+ */
+suspend fun SynchronizeViewModel.matrizIsOutdated(
+    context: Context
+): Triple<String, Boolean, String?> =
+    matrizSync.isOutdated(context)

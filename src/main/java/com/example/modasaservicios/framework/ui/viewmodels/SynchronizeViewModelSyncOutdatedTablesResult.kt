@@ -1,0 +1,11 @@
+package com.example.modasaservicios.framework.ui.viewmodels
+
+import android.content.Context
+
+/**
+ * Returns raw check triples; exceptions reach the caller uncaught.
+ */
+suspend fun Any.syncOutdatedTablesResult(ctx : Context): List<Triple<String, Boolean, String>> {
+    this as SynchronizeViewModel
+   return checkingSync(ctx)
+}
