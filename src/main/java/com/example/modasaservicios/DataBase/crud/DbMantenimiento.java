@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper;
 
-import javax.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Reads and writes rows of the "mantenimiento" table through the database that

@@ -1,7 +1,7 @@
 package com.example.modasaservicios.data.dto;
 
-import j$.time.LocalDateTime;
-import j$.util.Objects;
+import java.time.LocalDateTime;
+import java.util.Objects;
 
 /**
  * Client record with fifteen fields. equals and hashCode cover exactly the same fields, including

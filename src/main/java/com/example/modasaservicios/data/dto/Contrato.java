@@ -3,9 +3,9 @@ package com.example.modasaservicios.data.dto;
 import android.content.ContentValues;
 import android.util.Log;
 
-import j$.time.LocalDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.util.Objects;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Objects;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
