@@ -48,7 +48,7 @@ public class EnviarActaAlServidor extends AppCompatActivity {
     private Vibrar vibratore;
     private WaitDialog waitDialog;
 
-    private List<ActaT>     unsyncedActas;
+    private final List<ActaT> unsyncedActas = new ArrayList<>();
     private ActaEnvioAdapter adapter;
 
     /**
@@ -126,9 +126,14 @@ public class EnviarActaAlServidor extends AppCompatActivity {
 
     // ───── Helpers ─────────────────────────────────────────────────────────────
 
+    /**
+     * Refills the list in place: the adapter holds this same list, so the rows shown and the
+     * tapped position stay in step after a reload.
+     */
     private void cargarUnsyncedActas() {
-        unsyncedActas = dbHelper.getUnsyncedActas();
-        if (unsyncedActas == null) unsyncedActas = new ArrayList<>();
+        List<ActaT> actas = dbHelper.getUnsyncedActas();
+        unsyncedActas.clear();
+        if (actas != null) unsyncedActas.addAll(actas);
     }
 
     /**
