@@ -173,10 +173,10 @@ public class InformeEventos extends AppCompatActivity {
                             .setNegativeButton("Cancelar", null)
                             .show();
                 } else {
-                    // En modo normal, navegar a InformeStep1Activity
+                    // En modo normal, navegar a InformeFormularioActivity
                     vibratore.vibracion();
                 	global.setCANCELA_CLI_BUS("FALSE");
-                    Intent intent = new Intent(this, InformeStep1Activity.class);
+                    Intent intent = new Intent(this, InformeFormularioActivity.class);
                     intent.putExtra("informeId", informeId);
                     intent.putExtra("ACTUALIZAR", "TRUE");
                     startActivity(intent);
@@ -187,8 +187,8 @@ public class InformeEventos extends AppCompatActivity {
         // Botón para agregar nuevo informe
         btnAgregarInforme.setOnClickListener(v -> {
             vibratore.vibracion();
-            Log.d(TAG, "Navigating to InformeStep1Activity");
-            startActivity(new Intent(this, InformeStep1Activity.class));
+            Log.d(TAG, "Navigating to InformeFormularioActivity");
+            startActivity(new Intent(this, InformeFormularioActivity.class));
         });
 
         // Botón para enviar todos los informes a sincronizar

@@ -155,7 +155,7 @@ public class InformeFormularioActivity extends AppCompatActivity {
         dbHelper = new ModasaServiciosHelper(this);
         Intent intent = getIntent();
         actualizar = intent.getStringExtra("ACTUALIZAR");
-        informeId = intent.getStringExtra("Informe_Id");
+        informeId = intent.getStringExtra("informeId");
         Log.d(TAG, "onCreate: ACTUALIZAR=" + actualizar + ", InformeId=" + informeId);
 
         try {
@@ -327,7 +327,7 @@ public class InformeFormularioActivity extends AppCompatActivity {
             finish();
         });
 
-        // Edit mode needs both ACTUALIZAR equal to "TRUE" and an Informe_Id. Otherwise the date
+        // Edit mode needs both ACTUALIZAR equal to "TRUE" and an informeId. Otherwise the date
         // defaults to now.
         if ("TRUE".equals(actualizar) && informeId != null) {
             cargarInforme();
@@ -878,6 +878,14 @@ public class InformeFormularioActivity extends AppCompatActivity {
                     CustomDialog customDialog2 = new CustomDialog(InformeFormularioActivity.this, "Guardar Datos",
                             "Informe " + ("TRUE".equals(actualizar) ? "actualizado" : "guardado") +
                                     " localmente. Use 'Enviar Informes' en la pantalla principal para sincronizar con el servidor.");
+                    // Once the confirmation closes, the informe goes on to step 2, as every step
+                    // hands on to the next.
+                    customDialog2.setOnDismissListener(d -> {
+                        Intent step2 = new Intent(this, InformeStep2Activity.class);
+                        step2.putExtra("informeId", informeId);
+                        step2.putExtra("ACTUALIZAR", "TRUE");
+                        startActivity(step2);
+                    });
                     customDialog2.show();
                     Handler handler = new Handler(Looper.getMainLooper());
                     // The confirmation closes itself after 5000 ms.

@@ -285,6 +285,7 @@ public class InformeStep3Activity extends AppCompatActivity {
             );
 
             // A row whose nDesperfectoIndex matches no loaded group is dropped.
+            java.util.HashSet<DesperfectoGroup> gruposCargados = new java.util.HashSet<>();
             while (c.moveToNext()) {
                 int desperfectoIdx = c.getInt(0);
                 int num = c.getInt(1);
@@ -298,8 +299,11 @@ public class InformeStep3Activity extends AppCompatActivity {
                         fila.fotoBase64 = fotoBase64;
                         fila.fotoRuta = fotoRuta;
                         fila.descripcion = descripcion != null ? descripcion : "";
-                        // The loaded row is appended after the row the DesperfectoGroup
-                        // constructor already added.
+                        // The first loaded row replaces the blank row the DesperfectoGroup
+                        // constructor added; the rest are appended after it.
+                        if (gruposCargados.add(group)) {
+                            group.filas.clear();
+                        }
                         group.filas.add(fila);
                         break;
                     }

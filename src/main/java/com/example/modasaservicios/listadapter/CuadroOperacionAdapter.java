@@ -39,6 +39,9 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         InformeCuadrosOperacionDTO cuadro = cuadrosList.get(position);
+        // A recycled holder still carries the watchers of the item it showed before; they are
+        // removed first, so the texts set below and later typing reach only this cuadro.
+        holder.quitarWatchers();
         holder.tvGrupo.setText("Grupo: " + cuadro.getNGrupo());
         holder.tvGrupoElectrogeno.setText("Grupo Electrógeno: " + (cuadro.getSInfCargaGrupoElectrogeno() != null ? cuadro.getSInfCargaGrupoElectrogeno() : ""));
         holder.tvSerie.setText("Serie: " + (cuadro.getSInfCargaSerie() != null ? cuadro.getSInfCargaSerie() : ""));
@@ -51,7 +54,7 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
         holder.etHorTrabajadas.setText(cuadro.getSInfCargaHorTrabajadas() != null ? cuadro.getSInfCargaHorTrabajadas() : "");
 
         // Listener para actualizar el objeto en memoria
-        holder.etPotenciaKw.addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.etPotenciaKw, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -63,7 +66,7 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
             }
         });
 
-        holder.etVoltaje.addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.etVoltaje, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -75,7 +78,7 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
             }
         });
 
-        holder.etFrecuencia.addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.etFrecuencia, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -87,7 +90,7 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
             }
         });
 
-        holder.etUbicacion.addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.etUbicacion, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -99,7 +102,7 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
             }
         });
 
-        holder.etHoroInicial.addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.etHoroInicial, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -111,7 +114,7 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
             }
         });
 
-        holder.etHoroFinal.addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.etHoroFinal, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -123,7 +126,7 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
             }
         });
 
-        holder.etHorTrabajadas.addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.etHorTrabajadas, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -144,6 +147,23 @@ public class CuadroOperacionAdapter extends RecyclerView.Adapter<CuadroOperacion
     public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvGrupo, tvGrupoElectrogeno, tvSerie;
         EditText etPotenciaKw, etVoltaje, etFrecuencia, etUbicacion, etHoroInicial, etHoroFinal, etHorTrabajadas;
+
+        private final ArrayList<EditText> campos = new ArrayList<>();
+        private final ArrayList<TextWatcher> watchers = new ArrayList<>();
+
+        void watch(EditText campo, TextWatcher watcher) {
+            campo.addTextChangedListener(watcher);
+            campos.add(campo);
+            watchers.add(watcher);
+        }
+
+        void quitarWatchers() {
+            for (int i = 0; i < campos.size(); i++) {
+                campos.get(i).removeTextChangedListener(watchers.get(i));
+            }
+            campos.clear();
+            watchers.clear();
+        }
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
