@@ -8,7 +8,7 @@ import java.util.Date
  * before comparing them.
  */
 data class MaintenanceProgramming(
-    val Programacion_Id: Int,
+    val programacion_Id: Int,
     val dProFecha: Date?,
     val nProEquipo_Id: Int,
     val nProTecnico_Id: Int,
@@ -24,5 +24,5 @@ data class MaintenanceProgramming(
     val sManNroOS: String?,
     val sTipSerDescripcion: String?,
     val sEqActivoFijo: String?,
-    val UbiProyecto: String?,
+    val ubiProyecto: String?,
 )

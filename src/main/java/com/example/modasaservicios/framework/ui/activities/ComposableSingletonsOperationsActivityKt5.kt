@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -81,7 +82,7 @@ internal object ComposableSingletonsOperationsActivityKt5 {
                 Button(
                     onClick = { },
                     modifier = Modifier.height(36.dp),
-                    content = ComposableSingletonsOperationsActivityKt.`lambda-9`
+                    content = { Text("Actualizar") }
                 )
                 // The DropdownMenu is positioned relative to this Box, so it opens next to the
                 // button inside it.
@@ -95,8 +96,8 @@ internal object ComposableSingletonsOperationsActivityKt5 {
                             .widthIn(
                                 min = 120.dp
                             ),
-                        content = { OperationsActivityButtonLabel(
-                            listProgrammingNotifications = listProgrammingNotifications
+                        content = { MaintenanceNotificationsRowContent(
+                            notifications = listProgrammingNotifications
                         ) }
                     )
                     DropdownMenu(
@@ -104,9 +105,9 @@ internal object ComposableSingletonsOperationsActivityKt5 {
                         onDismissRequest = { openDialog.value = false },
                         offset = dpOffset.value.copy(y = dpOffset.value.y + dpSize.value),
                         modifier = Modifier.heightIn(min = 320.dp),
-                        content = { OperationsActivityMenuContent(
-                            listProgrammingNotifications = listProgrammingNotifications,
-                            openDialog = openDialog
+                        content = { MaintenanceNotificationsDropdownContent(
+                            notifications = listProgrammingNotifications,
+                            showNotifications = openDialog
                         ) }
                     )
                 }

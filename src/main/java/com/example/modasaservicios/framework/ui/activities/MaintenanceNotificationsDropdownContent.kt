@@ -23,7 +23,8 @@ import com.example.modasaservicios.utils.formatDateToSpanish
 @Composable
 fun ColumnScope.MaintenanceNotificationsDropdownContent(
     notifications: List<OperationsViewModel.ProgrammingNotification>,
-    showNotifications: MutableState<Boolean>
+    showNotifications: MutableState<Boolean>,
+    onNotificationClick: (OperationsViewModel.ProgrammingNotification) -> Unit = {}
 ) {
     // Remembered state survives recomposition; once true, the button stays disabled and the
     // spinner stays visible while this content is composed.
@@ -57,6 +58,7 @@ fun ColumnScope.MaintenanceNotificationsDropdownContent(
             },
             onClick = {
                 showNotifications.value = false
+                onNotificationClick(updateMessage)
             }
         )
     }

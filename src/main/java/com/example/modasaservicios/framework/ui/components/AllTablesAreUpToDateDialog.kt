@@ -1,6 +1,10 @@
 package com.example.modasaservicios.framework.ui.components
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
@@ -15,16 +19,20 @@ fun AllTablesAreUpToDateDialog(
     if(visible) {
         AlertDialog(
             icon = {
+                Icon(Icons.Filled.CheckCircle, contentDescription = null)
             },
             title = {
+                Text("Sincronización")
             },
             text = {
+                Text("Todas las tablas están actualizadas")
             },
             onDismissRequest = { onDismissRequest() },
             confirmButton = {
                 TextButton(
                     onClick = { onConfirmation() }
                 ) {
+                    Text("Aceptar")
                 }
             },
         )

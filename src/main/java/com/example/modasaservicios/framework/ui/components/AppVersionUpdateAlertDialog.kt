@@ -47,6 +47,7 @@ fun AppVersionUpdateAlertDialog(
                         onConfirmation()
                     }
                 ) {
+                    Text("Aceptar")
                 }
             },
             dismissButton = {
@@ -56,6 +57,7 @@ fun AppVersionUpdateAlertDialog(
                         openAlertDialog = false
                     }
                 ) {
+                    Text("Más tarde")
                 }
             }
         )

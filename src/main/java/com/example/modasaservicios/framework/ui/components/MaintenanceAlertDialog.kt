@@ -34,6 +34,7 @@ fun MaintenanceAlertDialog(
             },
             confirmButton = {
                 TextButton(onClick = { onConfirmation() }) {
+                    Text("Registrar")
                 }
             },
             dismissButton = {
@@ -43,6 +44,7 @@ fun MaintenanceAlertDialog(
                         openAlertDialog = false
                     }
                 ) {
+                    Text("Cancelar")
                 }
             },
             icon = {

@@ -9,5 +9,5 @@ import android.content.Context
  */
 suspend fun SynchronizeViewModel.matrizIsOutdated(
     context: Context
-): Triple<String, Boolean, String?> =
-    matrizSync.isOutdated(context)
+): Triple<String, Boolean, String> =
+    safeIsOutdated(context, "matriz") { matrizSync.isOutdated(context) }

@@ -52,18 +52,18 @@ class OperationsViewModel(app: Application) : ViewModel() {
     }
 
     fun addNotification(notification: ProgrammingNotification) {
-        _notifications.value.add(notification)
+        _notifications.value = ArrayList(_notifications.value).apply { add(notification) }
     }
 
     /**
      * Removal matches by data class equality, so every field must match.
      */
     fun removeNotification(notification: ProgrammingNotification) {
-        _notifications.value.remove(notification)
+        _notifications.value = ArrayList(_notifications.value).apply { remove(notification) }
     }
 
     fun clearNotifications() {
-        _notifications.value.clear()
+        _notifications.value = arrayListOf()
     }
 
     /**
@@ -116,7 +116,7 @@ class OperationsViewModel(app: Application) : ViewModel() {
                         // The lists are emptied here and refilled only on Main after the SQLite
                         // write. A parse error below leaves both lists empty, while a network
                         // error keeps the previous contents.
-                        _maintenanceProgrammings.value.clear()
+                        _maintenanceProgrammings.value = arrayListOf()
                         clearNotifications()
                         val dataList = response.getJSONArray("data")
                         val list = arrayListOf<MaintenanceProgramming>()
@@ -246,20 +246,20 @@ class OperationsViewModel(app: Application) : ViewModel() {
                             }
 
                             withContext(Dispatchers.Main) {
-                                _maintenanceProgrammings.value.addAll(list)
-                                _notifications.value.clear()
-                                _notifications.value.addAll(insertedNotifications)
+                                _maintenanceProgrammings.value = list
                                 // Orden estable: primero por hora, luego por fecha (la fecha queda como criterio principal)
-                                if (_notifications.value.size > 1) {
-                                    _notifications.value.sortByDescending { it.programmingTime }
+                                if (insertedNotifications.size > 1) {
+                                    insertedNotifications.sortByDescending { it.programmingTime }
                                 }
-                                if (_notifications.value.size > 1) {
+                                if (insertedNotifications.size > 1) {
                                     // Both sorts are stable, so entries sharing a date keep the
                                     // descending time order from the first sort. For example, two
                                     // entries on the same day at "10:00" and "08:00" stay with
                                     // "10:00" first.
-                                    _notifications.value.sortByDescending { it.programmingDate }
+                                    insertedNotifications.sortByDescending { it.programmingDate }
                                 }
+                                // A new list, so the hub's collectors are told of it.
+                                _notifications.value = insertedNotifications
                                 // The state is set after both lists are filled, so observers
                                 // reacting to DONE read the complete lists.
                                 _fetchState.value = FetchState.DONE

@@ -7,6 +7,9 @@ import androidx.lifecycle.ViewModel
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper
 import com.example.modasaservicios.data.network.Endpoints
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 class SettingsViewModel : ViewModel()  {
 
     fun getCurrentServerAddress(ctx: Context): String {
@@ -30,5 +33,15 @@ class SettingsViewModel : ViewModel()  {
     fun clearLocalOperationalData(ctx: Context): Int{
         val helper = ModasaServiciosHelper(ctx.applicationContext)
         return helper.clearLocalOperationalData()
+    }
+
+    /**
+     * Throws when clearLocalOperationalData reports a failure (-1), so the caller shows the message.
+     */
+    suspend fun deleteLocalRecords(ctx: Context) {
+        val deletedRows = withContext(Dispatchers.IO) { clearLocalOperationalData(ctx) }
+        if (deletedRows < 0) {
+            throw IllegalStateException("No se pudieron eliminar los registros locales")
+        }
     }
 }

@@ -40,43 +40,43 @@ class SynchronizeViewModel(
 
     private val apiService = ApiService(networkClient)
 
-    private val crashlytics = FirebaseCrashlytics.getInstance()
+    internal val crashlytics = FirebaseCrashlytics.getInstance()
 
     /**
      * Each instance is tied to one table name. That name is the key used by checkingSync and by
      * the when branches.
      */
-    private val matrizSync = Synchronize(apiService, "matriz", MatrizDTO())
-    private val plaDetalleTareasSync = Synchronize(apiService, "pla_detalle_tareas", Pla_Detalle_TareasDTO())
-    private val plantillaSync = Synchronize(apiService, "plantillas", PlantillaDTO())
-    private val equipoSync = Synchronize(apiService, "equipos", EquipoDTO())
-    private val tareaSistemaSync = Synchronize(apiService, "tarea_sistema", Tarea_SistemaDTO())
-    private val tareaSync = Synchronize(apiService, "tareas", TareaDTO())
-    private val sistemaSync = Synchronize(apiService, "sistema", SistemaDTO())
-    private val contratoSync = Synchronize(apiService, "contrato", ContratoDTO())
-    private val contratoDetalleSync = Synchronize(apiService, "detalle_contrato", ContratoDetalleDTO())
-    private val clienteSync = Synchronize(apiService, "cliente", ClienteDTO())
-    private val tipoEventoSync = Synchronize(apiService, "tipo_evento", TipoEventoDTO())
-    private val usuarioSync = Synchronize(apiService, "usuarios", UsuarioSyncDTO())
+    internal val matrizSync = Synchronize(apiService, "matriz", MatrizDTO())
+    internal val plaDetalleTareasSync = Synchronize(apiService, "pla_detalle_tareas", Pla_Detalle_TareasDTO())
+    internal val plantillaSync = Synchronize(apiService, "plantillas", PlantillaDTO())
+    internal val equipoSync = Synchronize(apiService, "equipos", EquipoDTO())
+    internal val tareaSistemaSync = Synchronize(apiService, "tarea_sistema", Tarea_SistemaDTO())
+    internal val tareaSync = Synchronize(apiService, "tareas", TareaDTO())
+    internal val sistemaSync = Synchronize(apiService, "sistema", SistemaDTO())
+    internal val contratoSync = Synchronize(apiService, "contrato", ContratoDTO())
+    internal val contratoDetalleSync = Synchronize(apiService, "detalle_contrato", ContratoDetalleDTO())
+    internal val clienteSync = Synchronize(apiService, "cliente", ClienteDTO())
+    internal val tipoEventoSync = Synchronize(apiService, "tipo_evento", TipoEventoDTO())
+    internal val usuarioSync = Synchronize(apiService, "usuarios", UsuarioSyncDTO())
 
     //indica si hay tablas pendientes de sincronizar
-    private val _needSync = MutableStateFlow(false)
+    internal val _needSync = MutableStateFlow(false)
     val needSync: StateFlow<Boolean> = _needSync
 
     //aqui guardamos el par (nombre de la tabla a actualizar y el dato devuelto por el chequeo) para ser usado en otro lado
-    private val _outDatedTablesToSync = MutableStateFlow<List<Pair<String, String>>>(emptyList())
+    internal val _outDatedTablesToSync = MutableStateFlow<List<Pair<String, String>>>(emptyList())
     val outDatedTablesToSync: StateFlow<List<Pair<String, String>>> = _outDatedTablesToSync
 
-    private val _syncStatusPercentage = MutableStateFlow(0.0)
+    internal val _syncStatusPercentage = MutableStateFlow(0.0)
     val syncStatusPercentage: StateFlow<Double> = _syncStatusPercentage
 
     private val _onResumeSyncQuery = MutableStateFlow(true)
     val onResumeSyncQuery: StateFlow<Boolean> = _onResumeSyncQuery
 
-    private val _syncHasDone = MutableStateFlow(false)
+    internal val _syncHasDone = MutableStateFlow(false)
     val syncHasDone: StateFlow<Boolean> = _syncHasDone
 
-    private val _onErrorSynch = MutableStateFlow(false)
+    internal val _onErrorSynch = MutableStateFlow(false)
     val onErrorSynch: StateFlow<Boolean> = _onErrorSynch
 
     fun forceUpdate(ctx: Context) {
@@ -292,7 +292,7 @@ class SynchronizeViewModel(
      * Errors are logged and swallowed, so a failed user refresh never blocks the state reset that
      * follows.
      */
-    private suspend fun syncUsers(ctx: Context) {
+    internal suspend fun syncUsers(ctx: Context) {
             try {
                 usuarioSync.forceUpdate(ctx)
             } catch (e: Exception) {
@@ -307,7 +307,7 @@ class SynchronizeViewModel(
      * throws an Exception is caught inside safeIsOutdated, so it cannot cancel the others in this
      * coroutineScope.
      */
-    private suspend fun checkingSync(ctx: Context): List<Triple<String, Boolean, String>> = coroutineScope {
+    internal suspend fun checkingSync(ctx: Context): List<Triple<String, Boolean, String>> = coroutineScope {
         val matrizIsOutdated = async(Dispatchers.IO) { safeIsOutdated(ctx, "matriz"){ matrizSync.isOutdated(ctx) } }
         val plaDetalleTareasIsOutdated = async(Dispatchers.IO) { safeIsOutdated(ctx, "pla_detalle_tareas"){ plaDetalleTareasSync.isOutdated(ctx) } }
         val plantillaIsOutdated = async(Dispatchers.IO) { safeIsOutdated(ctx, "plantillas"){ plantillaSync.isOutdated(ctx) } }
@@ -336,7 +336,7 @@ class SynchronizeViewModel(
         )
     }
 
-    private suspend fun safeIsOutdated(
+    internal suspend fun safeIsOutdated(
         ctx: Context,
         tabla: String,
         outdatedCheck: suspend () -> Triple<String, Boolean, String>

@@ -72,3 +72,11 @@ internal suspend fun SynchronizeViewModel.forceUpdateAll(ctx: Context) {
     _outDatedTablesToSync.emit(emptyList())
     viewModelScope.launch { forceUpdateFinal() }
 }
+
+/**
+ * Last step of forceUpdateAll: clears the error flag, so the "¿Desea actualizar la tabla?" dialog
+ * closes once every table has been forced.
+ */
+internal suspend fun SynchronizeViewModel.forceUpdateFinal() {
+    ForceUpdateResetEmitter(this)()
+}

@@ -1,0 +1,16 @@
+package com.example.modasaservicios.framework.ui.activities
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+
+/**
+ * What the hub does once its content is created: fetch the technician's programmings, clear the
+ * sync flags and raise onUpdateAvailable when the server has another app version.
+ */
+suspend fun onCreateEffect(operationsActivity: OperationsActivity, context: Context, onUpdateAvailable: MutableState<Boolean>) {
+    fetchNotificationsOne(operationsActivity, context)
+    resetSyncFlags(operationsActivity)
+    if (operationsActivity.operationsViewModel.thereIsUpdate(context)) {
+        onUpdateAvailable.value = true
+    }
+}
