@@ -7,7 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * One Volley RequestQueue per application, shared by every screen and worker.
+ * One Volley RequestQueue per application, shared by every screen and worker (a new Application,
+ * as each Robolectric test has, gets its own).
  */
 public class NetworkClient {
     private static NetworkClient instance;
@@ -24,10 +25,6 @@ public class NetworkClient {
             instance = new NetworkClient(context);
         }
         return instance;
-    }
-
-    public RequestQueue getRequestQueue() {
-        return requestQueue;
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
