@@ -168,9 +168,11 @@ public class ActaRecepcionConformidadEquiposTest {
         return tv == null ? "" : tv.getText().toString();
     }
 
-    /** Opens the send screen, taps the row and accepts; returns the screen once the result shows. */
+    /** Opens the send screen from the list, taps the row and accepts; returns once the result shows. */
     private static EnviarActaAlServidor enviar(int position) throws InterruptedException {
-        EnviarActaAlServidor send = Robolectric.buildActivity(EnviarActaAlServidor.class).setup().get();
+        Activity actas = Robolectric.buildActivity(ActaRecepcionConformidadEquiposActivity.class).setup().get();
+        click(actas, R.id.btnEnviarActa);
+        EnviarActaAlServidor send = next(actas, EnviarActaAlServidor.class);
         ListView list = send.findViewById(R.id.listViewActaEnvio);
         list.performItemClick(null, position, position);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
