@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -277,8 +278,7 @@ public class InformesTest {
         assertEquals(2, cuadros.size());
         assertTrue(cuadros.stream().anyMatch(c -> "250".equals(c.getSInfCargaPotenciaKw())));
         assertEquals(1, db.getPendingImages("INF-100").size());
-        SQLiteDatabase r = db.getReadableDatabase();
-        try (Cursor c = r.rawQuery("SELECT valor FROM informe_cambios WHERE InformeId = ? AND campo = 'nInfNumero'", new String[]{"INF-100"})) {
+        try (SQLiteDatabase r = db.getReadableDatabase(); Cursor c = r.rawQuery("SELECT valor FROM informe_cambios WHERE InformeId = ? AND campo = 'nInfNumero'", new String[]{"INF-100"})) {
             assertTrue(c.moveToFirst());
             assertEquals("INF-100", c.getString(0));
         }
@@ -330,7 +330,9 @@ public class InformesTest {
         setText(v7, R.id.etResultado, "Operativo");
         s7.findViewById(R.id.btnSiguiente).performClick();
 
-        InformeStep8SignaturesActivity s8 = next(s7, InformeStep8SignaturesActivity.class);
+        ActivityController<InformeStep8SignaturesActivity> c8 =
+                Robolectric.buildActivity(InformeStep8SignaturesActivity.class, started(s7, InformeStep8SignaturesActivity.class)).setup();
+        InformeStep8SignaturesActivity s8 = c8.get();
         View v8 = s8.getWindow().getDecorView();
         assertEquals("TECNICO1", text(v8, R.id.etNombreResponsableInforme));
         setText(v8, R.id.etNombreClienteInforme, "Rosa Mamani");
@@ -343,10 +345,12 @@ public class InformesTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 60, 0));
         firma.findViewById(R.id.btnGuardarFirma).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        s8 = Robolectric.buildActivity(InformeStep8SignaturesActivity.class, step(InformeStep8SignaturesActivity.class, "INF-7")).setup().get();
+        idle();
+        c8.pause().resume(); // back from the signature pad
         assertNotNull(((ImageView) s8.findViewById(R.id.imgFirmaClienteInforme)).getDrawable());
         s8.findViewById(R.id.btnGuardar).performClick();
         ShadowDialog.getLatestDialog().dismiss();
+        idle();
         started(s8, InformeEventos.class);
 
         // Back saves as well: change step 7 and leave by Back.
@@ -454,9 +458,10 @@ public class InformesTest {
 
         form = open(InformeFormularioActivity.class, step(InformeFormularioActivity.class, "INF-5"));
         idle();
+        View v = form.getWindow().getDecorView();
+        ((TextView) v.findViewById(R.id.tvImagenSeleccionada)).setText(""); // it showed the stored one
         form.findViewById(R.id.btnSeleccionarImagen).performClick();
         pick(form, imageFile("nueva.png"));
-        View v = form.getWindow().getDecorView();
         waitFor(() -> text(v, R.id.tvImagenSeleccionada).equals("Imágenes seleccionadas: 1"));
         save(form);
         pending = db.getPendingImages("INF-5");
