@@ -34,7 +34,7 @@ import com.example.modasaservicios.myclass.MessageDialogBox;
 import com.example.modasaservicios.myclass.Vibrar;
 import com.example.modasaservicios.myclass.WaitDialog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
