@@ -10,6 +10,9 @@ import androidx.compose.runtime.MutableState
 suspend fun onCreateEffect(operationsActivity: OperationsActivity, context: Context, onUpdateAvailable: MutableState<Boolean>) {
     fetchNotificationsOne(operationsActivity, context)
     resetSyncFlags(operationsActivity)
+    // The check onCreate started may have answered before this reset; checked again, so the
+    // outdated tables it found are not lost.
+    operationsActivity.synchronizeViewModel.initialCheck(context)
     if (operationsActivity.operationsViewModel.thereIsUpdate(context)) {
         onUpdateAvailable.value = true
     }
