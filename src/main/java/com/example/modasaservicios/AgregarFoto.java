@@ -156,9 +156,10 @@ public class AgregarFoto extends AppCompatActivity {
                 } else {
                     if (opciones[i].equals("Galería")) {
                         galeria = false;
+                        fotocamara = false;
                         Intent intent = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        intent.setType("image/");
+                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         // The result comes back through onActivityResult with COD_GALERIA.
                         startActivityForResult(intent.createChooser(intent,
                                 "Seleccione la aplicación"), COD_GALERIA);

@@ -73,7 +73,7 @@ public class BuscarEquipo extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                                               @Override
                                               public boolean onQueryTextSubmit(String query) {
-                                                  if (!userList.contains(query)){
+                                                  if (userList.isEmpty()){
                                                       Toast.makeText(BuscarEquipo.this,"!!! No Existe !!!",Toast.LENGTH_LONG).show();
                                                   }
                                                   return false;

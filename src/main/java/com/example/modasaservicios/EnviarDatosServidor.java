@@ -136,7 +136,7 @@ public class EnviarDatosServidor extends AppCompatActivity {
             //            Cuando se finaliza presionando el botón Enter
             @Override
             public boolean onQueryTextSubmit(String s) {
-                if(!userList.contains(s))
+                if(userList.isEmpty())
                 {
                     Toast.makeText(EnviarDatosServidor.this, "!!! No Existe !!!", Toast.LENGTH_LONG).show();
                 }
@@ -344,7 +344,7 @@ public class EnviarDatosServidor extends AppCompatActivity {
             {
                 do{
                     user = new MantenimientoT(cursor.getString(0),cursor.getString(1),null,null,null,cursor.getString(2),null,null, null,cursor.getString(3),null
-                            ,null ,null ,cursor.getString(4),null,null,null,cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getInt(9),cursor.getInt(10),cursor.getString(11),cursor.getString(12),cursor.getString(13),cursor.getString(14));
+                            ,null ,null ,cursor.getString(4),null,null,null,cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getInt(9),cursor.getInt(10),cursor.getString(12),cursor.getString(11),cursor.getString(13),cursor.getString(14));
 
                     // detalle_id always equals the current list size here, so this is an append.
                     userList.add(detalle_id,user);
@@ -1275,12 +1275,11 @@ public class EnviarDatosServidor extends AppCompatActivity {
                     map.put("nMegT2Val", cursor.getString(17));
                     map.put("sMegT2Obs", cursor.getString(18));
 
-                    // These follow the table's column order exactly, including T8 before T7 for
-                    // terminal 3.
+                    // These follow the table's column order exactly, T7 before T8 for terminal 3.
                     map.put("nMegT3T1", cursor.getString(19));
                     map.put("nMegT3T2", cursor.getString(20));
-                    map.put("nMegT3T8", cursor.getString(21));
-                    map.put("nMegT3T7", cursor.getString(22));
+                    map.put("nMegT3T7", cursor.getString(21));
+                    map.put("nMegT3T8", cursor.getString(22));
                     map.put("nMegT3T9", cursor.getString(23));
                     map.put("nMegT3Trr", cursor.getString(24));
                     map.put("nMegT3Val", cursor.getString(25));
