@@ -230,20 +230,20 @@ public class MantenimientoActivity extends AppCompatActivity implements TimePick
             LinearLayout f = fila(megado, "T" + t);
             for (String o : TERMINALES) {
                 if (!o.equals(t)) {
-                    columnasMegado.add(campo(f, "nMegT" + t + "T" + o, "T" + t + "-T" + o, 80).getTag().toString());
+                    megado(f, "nMegT" + t + "T" + o, "T" + t + "-T" + o, 80);
                 }
             }
-            columnasMegado.add(campo(f, "nMegT" + t + "Trr", "Trr", 80).getTag().toString());
-            columnasMegado.add(campo(f, "nMegT" + t + "Val", "Val", 80).getTag().toString());
-            columnasMegado.add(campo(f, "sMegT" + t + "Obs", "Obs.", 200).getTag().toString());
+            megado(f, "nMegT" + t + "Trr", "Trr", 80);
+            megado(f, "nMegT" + t + "Val", "Val", 80);
+            megado(f, "sMegT" + t + "Obs", "Obs.", 200);
         }
         for (String s : MEGADO_OTROS) {
             LinearLayout f = fila(megado, s);
-            columnasMegado.add(campo(f, "nMeg" + s + "Trr", "Trr", 80).getTag().toString());
-            columnasMegado.add(campo(f, "nMeg" + s + "Val", "Val", 80).getTag().toString());
-            columnasMegado.add(campo(f, "sMeg" + s + "Obs", "Obs.", 200).getTag().toString());
+            megado(f, "nMeg" + s + "Trr", "Trr", 80);
+            megado(f, "nMeg" + s + "Val", "Val", 80);
+            megado(f, "sMeg" + s + "Obs", "Obs.", 200);
         }
-        columnasMegado.add(campo(fila(megado, "Observación"), "sMegObservacion", "Observación", 400).getTag().toString());
+        megado(fila(megado, "Observación"), "sMegObservacion", "Observación", 400);
 
         LinearLayout contDiodos = findViewById(R.id.containerDiodos);
         for (String d : DIODOS) {
@@ -291,6 +291,12 @@ public class MantenimientoActivity extends AppCompatActivity implements TimePick
         fila.addView(e, new LinearLayout.LayoutParams(anchoDp == 0 ? 0 : dp(anchoDp), LinearLayout.LayoutParams.WRAP_CONTENT, anchoDp == 0 ? 1 : 0));
         campos.put(columna, e);
         return e;
+    }
+
+    /** A megado field; columnasMegado keeps them in the table's column order. */
+    private void megado(LinearLayout fila, String columna, String hint, int anchoDp) {
+        campo(fila, columna, hint, anchoDp);
+        columnasMegado.add(columna);
     }
 
     private int dp(int valor) {
