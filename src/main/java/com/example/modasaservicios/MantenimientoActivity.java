@@ -30,7 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.modasaservicios.DataBase.EquipoT;
 import com.example.modasaservicios.DataBase.MatrizT;
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper;
-import com.example.modasaservicios.DataBase.TareaT;
 import com.example.modasaservicios.DataBase.TecnicoT;
 import com.example.modasaservicios.DataBase.TipoEventoT;
 import com.example.modasaservicios.DataBase.crud.DbMantDetaMegado;
@@ -424,10 +423,9 @@ public class MantenimientoActivity extends AppCompatActivity implements TimePick
             return;
         }
         List<MatrizT> matrices = new ArrayList<>();
-        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT m.matriz_id, m.Plantilla_Id, m.nMatHoras, p.sPlaNombre " +
-                "FROM matriz m LEFT JOIN plantillas p ON p.Plantilla_Id = m.Plantilla_Id", null);
+        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT matriz_id, Plantilla_Id, nMatHoras FROM matriz", null);
         while (c.moveToNext()) {
-            matrices.add(new MatrizT(c.getString(0), c.getString(1), c.getInt(2), c.getString(3)));
+            matrices.add(new MatrizT(c.getString(0), c.getString(1), c.getInt(2), null));
         }
         c.close();
         MatrizT matriz = MatrizT.determinateMatrix(matrices, valor);
@@ -444,18 +442,13 @@ public class MantenimientoActivity extends AppCompatActivity implements TimePick
         Cursor p = db.rawQuery("SELECT sPlaNombre FROM plantillas WHERE Plantilla_Id = ?", new String[]{plantillaId});
         tvPlantilla.setText(p.moveToFirst() ? p.getString(0) : "Plantilla " + plantillaId);
         p.close();
-        List<TareaT> lista = new ArrayList<>();
+        String hoy = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         Cursor c = db.rawQuery("SELECT t.Tarea_Id, t.sTarNombre FROM pla_detalle_tareas d INNER JOIN tareas t ON t.Tarea_Id = d.nTarea_Id " +
                 "WHERE d.nPlantilla_Id = ? ORDER BY d.DetalleTareas_Id", new String[]{plantillaId});
         while (c.moveToNext()) {
-            lista.add(new TareaT(c.getString(0), c.getString(1)));
-        }
-        c.close();
-        String hoy = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        for (TareaT tarea : lista) {
             FilaTarea f = new FilaTarea();
-            f.tareaId = tarea.getTarea_Id();
-            f.nombre = tarea.getsTarNombre();
+            f.tareaId = c.getString(0);
+            f.nombre = c.getString(1);
             LinearLayout fila = new LinearLayout(this);
             fila.setOrientation(LinearLayout.HORIZONTAL);
             fila.setTag("tarea_" + f.tareaId);
@@ -483,6 +476,7 @@ public class MantenimientoActivity extends AppCompatActivity implements TimePick
             containerTareas.addView(fila);
             tareas.add(f);
         }
+        c.close();
     }
 
     private EditText tareaCampo(LinearLayout fila, String hint, int anchoDp) {
