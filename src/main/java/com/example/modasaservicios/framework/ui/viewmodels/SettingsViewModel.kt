@@ -7,9 +7,6 @@ import androidx.lifecycle.ViewModel
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper
 import com.example.modasaservicios.data.network.Endpoints
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-
 class SettingsViewModel : ViewModel()  {
 
     fun getCurrentServerAddress(ctx: Context): String {
@@ -38,9 +35,8 @@ class SettingsViewModel : ViewModel()  {
     /**
      * Throws when clearLocalOperationalData reports a failure (-1), so the caller shows the message.
      */
-    suspend fun deleteLocalRecords(ctx: Context) {
-        val deletedRows = withContext(Dispatchers.IO) { clearLocalOperationalData(ctx) }
-        if (deletedRows < 0) {
+    fun deleteLocalRecords(ctx: Context) {
+        if (clearLocalOperationalData(ctx) < 0) {
             throw IllegalStateException("No se pudieron eliminar los registros locales")
         }
     }
