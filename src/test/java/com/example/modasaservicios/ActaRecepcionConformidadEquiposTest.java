@@ -1,6 +1,10 @@
 package com.example.modasaservicios;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.modasaservicios.Screens.click;
+import static com.example.modasaservicios.Screens.firmar;
+import static com.example.modasaservicios.Screens.next;
+import static com.example.modasaservicios.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +57,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -109,19 +112,6 @@ public class ActaRecepcionConformidadEquiposTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(ActaConstantes.EXTRA_TABLET_ID, id);
     }
 
-    /** Checks the screen the activity started and opens it with the same intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -136,29 +126,6 @@ public class ActaRecepcionConformidadEquiposTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) editTexts(((ViewGroup) v).getChildAt(i), out);
         }
         return out;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Draws a stroke in FirmaActivity and confirms the save. */
-    private static void firmar(Activity signatures, int button) {
-        click(signatures, button);
-        FirmaActivity firma = next(signatures, FirmaActivity.class);
-        View pad = firma.findViewById(R.id.imgFirma);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 30, 0));
-        click(firma, R.id.btnGuardarFirma);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     /** Second line of the latest CustomDialog / WaitDialog. */

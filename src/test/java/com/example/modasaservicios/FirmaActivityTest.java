@@ -1,5 +1,6 @@
 package com.example.modasaservicios;
 
+import static com.example.modasaservicios.Screens.draw;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -35,14 +34,6 @@ public class FirmaActivityTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FirmaActivity.class)
                 .putExtra("GET_FIRMA", firma);
         return Robolectric.buildActivity(FirmaActivity.class, intent).setup().get();
-    }
-
-    /** A stroke through the pad's own touch listener. */
-    private static void draw(DrawingView pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 60, 0));
     }
 
     @Test

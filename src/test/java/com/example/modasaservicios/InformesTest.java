@@ -1,6 +1,9 @@
 package com.example.modasaservicios;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.modasaservicios.Screens.firmar;
+import static com.example.modasaservicios.Screens.idle;
+import static com.example.modasaservicios.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +21,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +38,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.example.modasaservicios.DataBase.InformeT;
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper;
-import com.example.modasaservicios.FirmaDig.DrawingView;
 import com.example.modasaservicios.data.dto.Cliente;
 import com.example.modasaservicios.data.dto.InformeCuadrosOperacionDTO;
 import com.example.modasaservicios.listadapter.CuadroOperacionAdapter;
@@ -67,7 +67,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -136,18 +135,6 @@ public class InformesTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         return open(cls, started(from, cls));
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private Uri imageFile(String name) throws Exception {
@@ -337,15 +324,7 @@ public class InformesTest {
         assertEquals("TECNICO1", text(v8, R.id.etNombreResponsableInforme));
         setText(v8, R.id.etNombreClienteInforme, "Rosa Mamani");
         s8.findViewById(R.id.btnFirmaClienteInforme).performClick();
-        FirmaActivity firma = next(s8, FirmaActivity.class);
-        DrawingView pad = firma.findViewById(R.id.imgFirma);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 60, 0));
-        firma.findViewById(R.id.btnGuardarFirma).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        firmar(next(s8, FirmaActivity.class));
         c8.pause().resume(); // back from the signature pad
         assertNotNull(((ImageView) s8.findViewById(R.id.imgFirmaClienteInforme)).getDrawable());
         s8.findViewById(R.id.btnGuardar).performClick();

@@ -1,6 +1,10 @@
 package com.example.modasaservicios;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.modasaservicios.Screens.click;
+import static com.example.modasaservicios.Screens.firmar;
+import static com.example.modasaservicios.Screens.next;
+import static com.example.modasaservicios.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,9 +23,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -59,7 +61,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Queue;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -100,13 +101,6 @@ public class MantenimientoTest {
 
     // ---- helpers ----
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
     /** Opens the screen the activity started for a result and hands its result back. */
     private static <T extends Activity> T forResult(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;
@@ -117,11 +111,6 @@ public class MantenimientoTest {
     private static void returnResult(Activity from, Activity child) {
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -158,16 +147,6 @@ public class MantenimientoTest {
 
     private long count(String table, String id) {
         return DatabaseUtils.queryNumEntries(db.getReadableDatabase(), table, "Mantenimiento_Id=?", new String[]{id});
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static String dialogText() {
@@ -424,19 +403,6 @@ public class MantenimientoTest {
     }
 
     // ---- job 14 ----
-
-    private static void firmar(Activity conformidad, int boton) {
-        click(conformidad, boton);
-        FirmaActivity firma = next(conformidad, FirmaActivity.class);
-        View pad = firma.findViewById(R.id.imgFirma);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 30, 0));
-        click(firma, R.id.btnGuardarFirma);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
 
     @Test
     public void conformityStoresTheClientAndBothSignatures() {
