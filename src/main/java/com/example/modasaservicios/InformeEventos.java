@@ -504,8 +504,10 @@ public class InformeEventos extends AppCompatActivity {
                                 // desconocido" and is reported as a server error.
                                 if (message.toLowerCase().contains("guardado correctamente") ||
                                         message.toLowerCase().contains("actualizado correctamente")) {
-                                    // The local sync flag and the updates row are written only
-                                    // after the server confirms the save.
+                                    // The sync flags (the listed informe's and the database
+                                    // row's) and the updates row are written only after the
+                                    // server confirms the save.
+                                    informe.setSynced(true);
                                     if (dbHelper.updateInformeSyncStatus(informe.getInformeId(), true)) {
                                         String lastUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                                         updateSyncTimestamp(dbHelper, "informes", lastUpdate);

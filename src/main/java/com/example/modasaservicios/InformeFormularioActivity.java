@@ -891,6 +891,8 @@ public class InformeFormularioActivity extends AppCompatActivity {
                     // The confirmation closes itself after 5000 ms.
                     handler.postDelayed(() -> customDialog2.dismiss(), 5000);
                 });
+                // The form now holds this informe, so a later save updates it.
+                actualizar = "TRUE";
             }
             customDialog.dismiss();
         });

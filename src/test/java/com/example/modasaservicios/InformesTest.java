@@ -425,6 +425,50 @@ public class InformesTest {
     }
 
     @Test
+    public void aNewInformeSavedAgainAfterBackFromStep2IsUpdatedNotRefused() throws Exception {
+        InformeFormularioActivity form = filledForm("INF-300");
+        View v = form.getWindow().getDecorView();
+        setText(v, R.id.etTelefonoElaborador, "987654321");
+        save(form);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.mensaje2TextV).startsWith("Informe guardado"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        next(form, InformeStep2Activity.class).findViewById(R.id.btnAtras).performClick();
+
+        setText(v, R.id.etConclusiones, "Concl corregida");
+        save(form);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ya existe"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.mensaje2TextV).startsWith("Informe actualizado"));
+        assertEquals(1, db.getAllInformes().size());
+        assertEquals("Concl corregida", db.getInformeById("INF-300").getsInfConclusiones());
+    }
+
+    @Test
+    public void pressingSendAgainSendsNoInformeASecondTime() throws Exception {
+        assertTrue(db.addInforme(informe("INF-9", 1, "Minera Andina S.A.")));
+        db.addPendingImage("INF-9", PNG, "iINF-9_123_0.jpg", "image/jpeg");
+        assertTrue(db.addInforme(informe("INF-10", 2, "Hospital Regional del Sur")));
+        InformeEventos list = open(InformeEventos.class, new Intent(ctx, InformeEventos.class).putExtra("SYNC_MODE", true));
+        list.findViewById(R.id.btnEnviarInforme).performClick();
+        confirm();
+        waitFor(() -> db.getUnsyncedInformes().isEmpty());
+        JSONArray received = backend.rows("informes");
+        for (int i = 0; i < received.length(); i++) received.getJSONObject(i).put("recibido", 1);
+        backend.setRows("informes", received);
+
+        // The list shows one informe while a round runs; its end shows them all again.
+        ListView lv = list.findViewById(R.id.listView);
+        ((SearchView) list.findViewById(R.id.searchView)).setQuery("INF-9", false);
+        assertEquals(1, lv.getAdapter().getCount());
+        list.findViewById(R.id.btnEnviarInforme).performClick();
+        confirm();
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        received = backend.rows("informes");
+        assertEquals(2, received.length());
+        for (int i = 0; i < received.length(); i++) assertEquals(1, received.getJSONObject(i).optInt("recibido"));
+        assertEquals("iINF-9_123_0.jpg", received.getJSONObject(0).getString("sInfImagen"));
+    }
+
+    @Test
     public void pendingImagesAreKeptOnResaveAndReplacedByANewSelection() throws Exception {
         assertTrue(db.addInforme(informe("INF-5", 1, "Minera Andina S.A.")));
         db.addPendingImage("INF-5", PNG, "iINF-5_100_0.jpg", "image/jpeg");
