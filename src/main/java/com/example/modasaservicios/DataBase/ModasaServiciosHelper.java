@@ -1039,8 +1039,8 @@ public class ModasaServiciosHelper extends SQLiteOpenHelper {
                             // Actualiza el mantenimiento con el id de sucursal correspondiente
                             db.execSQL("UPDATE mantenimiento SET nManSucursal_Id = ? WHERE Mantenimiento_Id = ?", new Object[]{idSucursal, cursorMant.getString(cursorMant.getColumnIndexOrThrow("Mantenimiento_Id"))});
                         } while (cursorMant.moveToNext());
-                        cursorMant.close();
                     }
+                    cursorMant.close();
 
                     // SQLite no permite eliminar la columna directamente; sManSucursal se deja
                     Log.w("ModasaServiciosHelper", "No se puede eliminar sManSucursal directamente en SQLite. Se deja como columna adicional.");
@@ -1702,6 +1702,7 @@ public class ModasaServiciosHelper extends SQLiteOpenHelper {
             if (e.getMessage().contains("sInfImagenTipo")) {
                 try {
                     // This query is the same as the first one. Only the row mapping below differs.
+                    if (cursor != null) cursor.close();
                     cursor = db.query(
                             "informes",
                             null,
@@ -1873,6 +1874,7 @@ public class ModasaServiciosHelper extends SQLiteOpenHelper {
                 // that column. isSynced is still read, so a missing isSynced column makes this
                 // path fail as well.
                 try {
+                    if (cursor != null) cursor.close();
                     cursor = db.query("informes", null, "informeId = ?", new String[] { informeId }, null, null, null);
                     if (cursor.moveToFirst()) {
                         informe = new InformeT(cursor.getString(cursor.getColumnIndexOrThrow("informeId")),
@@ -2585,6 +2587,7 @@ public class ModasaServiciosHelper extends SQLiteOpenHelper {
                 // Reuses the database opened above. The finally block below closes it only after
                 // this fallback has finished.
                 try {
+                    if (cursor != null) cursor.close();
                     cursor = db.rawQuery(fallbackQuery, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
