@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -50,8 +51,11 @@ public class ActaRecepcionConformidadEquiposFormActivity extends AppCompatActivi
 
         String tabletId = getIntent().getStringExtra(ActaConstantes.EXTRA_TABLET_ID);
         // An id with no stored acta is still treated as new, so its draft can be discarded. No id
-        // means a freshly generated one.
-        if (tabletId != null && !tabletId.trim().isEmpty()) {
+        // means a freshly generated one. A recreated screen (rotation) keeps its id and flag.
+        if (savedInstanceState != null) {
+            actatabletId = savedInstanceState.getString(ActaConstantes.EXTRA_TABLET_ID);
+            esNuevaActa = savedInstanceState.getBoolean("esNuevaActa");
+        } else if (tabletId != null && !tabletId.trim().isEmpty()) {
             actatabletId = tabletId;
             esNuevaActa = dbHelper.getActaByTabletId(actatabletId) == null;
         } else {
@@ -98,7 +102,10 @@ public class ActaRecepcionConformidadEquiposFormActivity extends AppCompatActivi
 
         btnSiguiente.setOnClickListener(view -> {
             vibratore.vibracion();
-            guardarPaso1();
+            if (!guardarPaso1()) {
+                Toast.makeText(this, "No se pudo guardar el acta", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // guardarPaso1 runs first so the next step finds the acta under this tablet id.
             Intent intent = new Intent(this, ActaRecepcionConformidadEquiposGroupActivity.class);
             intent.putExtra(ActaConstantes.EXTRA_TABLET_ID, actatabletId);
@@ -106,6 +113,12 @@ public class ActaRecepcionConformidadEquiposFormActivity extends AppCompatActivi
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ActaConstantes.EXTRA_TABLET_ID, actatabletId);
+        outState.putBoolean("esNuevaActa", esNuevaActa);
+    }
 
     /**
      * Rebuilds clientesList and the spinner together. Labels are name plus id, e.g. "name (7)" for
@@ -193,9 +206,9 @@ public class ActaRecepcionConformidadEquiposFormActivity extends AppCompatActivi
 
     /**
      * Builds a complete ActaT from the screen and updates or inserts it, depending on whether the
-     * tablet id is already stored.
+     * tablet id is already stored. Returns false when the database did not store it.
      */
-    private void guardarPaso1() {
+    private boolean guardarPaso1() {
         AppCompatSpinner spinnerCliente = findViewById(R.id.spinnerClienteActa);
         AppCompatSpinner spinnerPais = findViewById(R.id.spinnerPaisActa);
         EditText etCiudad = findViewById(R.id.etCiudadActa);
@@ -282,9 +295,9 @@ public class ActaRecepcionConformidadEquiposFormActivity extends AppCompatActivi
             acta.setiArcFirmaRepCliente(existente.getiArcFirmaRepCliente());
             acta.setiArcFirmaTecnico(existente.getiArcFirmaTecnico());
             acta.setSynced(false);
-            dbHelper.updateActa(acta);
+            return dbHelper.updateActa(acta);
         } else {
-            dbHelper.addActa(acta);
+            return dbHelper.addActa(acta);
         }
     }
 

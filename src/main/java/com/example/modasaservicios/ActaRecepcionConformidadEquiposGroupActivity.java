@@ -145,7 +145,10 @@ public class ActaRecepcionConformidadEquiposGroupActivity extends AppCompatActiv
 
             // The row is updated before the next step starts. This activity is not finished, so
             // going back from the next step returns here.
-            guardarPaso2(spinner);
+            if (!guardarPaso2(spinner)) {
+                Toast.makeText(this, "No se pudo guardar: revise el horómetro", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent i = new Intent(this, ActaRecepcionConformidadEquiposServiceTypeActivity.class);
             i.putExtra("actatabletId", actatabletId);
             startActivity(i);
@@ -345,7 +348,7 @@ public class ActaRecepcionConformidadEquiposGroupActivity extends AppCompatActiv
         }
     }
 
-    private void guardarPaso2(AppCompatSpinner spinner) {
+    private boolean guardarPaso2(AppCompatSpinner spinner) {
         // With the placeholder selected, the acta is saved with equipment id 0 and empty equipment
         // strings.
         int pos = spinner.getSelectedItemPosition();
@@ -384,8 +387,8 @@ public class ActaRecepcionConformidadEquiposGroupActivity extends AppCompatActiv
         }
         String horometroStr = etHorometro.getText().toString().trim();
         // For example, "12,5" becomes "12.5". Text that still isn't a number makes parseDouble
-        // throw below, and the catch then skips the whole update, so no field of this step is
-        // written.
+        // throw below, and the catch then skips the whole update and returns false, so the next
+        // step is not opened.
         horometroStr = horometroStr.replace(',', '.'); // Normalizar coma decimal a punto
 
         try {
@@ -414,8 +417,10 @@ public class ActaRecepcionConformidadEquiposGroupActivity extends AppCompatActiv
             // stored.
             dbHelper.getWritableDatabase().update("actas", cv,
                     "actatablet_id=?", new String[]{actatabletId});
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

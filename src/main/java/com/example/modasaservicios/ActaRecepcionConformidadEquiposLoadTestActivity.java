@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -69,9 +70,11 @@ public class ActaRecepcionConformidadEquiposLoadTestActivity extends AppCompatAc
 
         btnSiguiente.setOnClickListener(v -> {
             vibratore.vibracion();
-            // Any exception inside guardarPaso7 is only printed, so the signatures screen opens
-            // even when the save did not happen.
-            guardarPaso7();
+            // The signatures screen opens only once step 7 is stored.
+            if (!guardarPaso7()) {
+                Toast.makeText(this, "No se pudo guardar la prueba de carga", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(ActaRecepcionConformidadEquiposLoadTestActivity.this,
                     ActaRecepcionConformidadEquiposSignaturesActivity.class);
             intent.putExtra("actatabletId", actatabletId);
@@ -134,7 +137,7 @@ public class ActaRecepcionConformidadEquiposLoadTestActivity extends AppCompatAc
         }
     }
 
-    private void guardarPaso7() {
+    private boolean guardarPaso7() {
         try {
             // Reloads the stored detail so that fields saved by other steps keep their values.
             // Only the step 7 values and the observation are overwritten.
@@ -157,9 +160,10 @@ public class ActaRecepcionConformidadEquiposLoadTestActivity extends AppCompatAc
 
             d.setNActrecObservacion(etObservaciones.getText().toString().trim());
 
-            dbHelper.saveActaDetalle(d);
+            return dbHelper.saveActaDetalle(d);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -47,6 +47,7 @@ public class EnviarActaAlServidor extends AppCompatActivity {
     private ApiService apiService;
     private Vibrar vibratore;
     private WaitDialog waitDialog;
+    private final Handler timeoutHandler = new Handler();
 
     private final List<ActaT> unsyncedActas = new ArrayList<>();
     private ActaEnvioAdapter adapter;
@@ -150,8 +151,10 @@ public class EnviarActaAlServidor extends AppCompatActivity {
             mostrarResultadoEnvio(actatabletId);
         });
 
-        // Timeout: if the wait dialog is still showing after 60 s, report a failure
-        new Handler().postDelayed(() -> {
+        // Timeout: if the wait dialog is still showing after 60 s, report a failure. A previous
+        // send's timer is dropped first, so it can't end this send.
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(() -> {
             if (waitDialog != null && waitDialog.isShowing()) {
                 sendDataIsOk = false;
                 mostrarResultadoEnvio(actatabletId);

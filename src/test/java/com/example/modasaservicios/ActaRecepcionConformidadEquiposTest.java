@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -55,8 +56,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -358,6 +363,51 @@ public class ActaRecepcionConformidadEquiposTest {
     }
 
     @Test
+    public void aRotatedNewActaKeepsSavingTheSameDraft() {
+        ActivityController<ActaRecepcionConformidadEquiposFormActivity> form =
+                Robolectric.buildActivity(ActaRecepcionConformidadEquiposFormActivity.class).setup();
+        type(form.get(), R.id.etCiudadActa, "Piura");
+        click(form.get(), R.id.btnSiguienteActaForm);
+        String id = shadowOf(form.get()).getNextStartedActivity().getStringExtra(ActaConstantes.EXTRA_TABLET_ID);
+
+        form.recreate();
+        click(form.get(), R.id.btnSiguienteActaForm);
+        assertEquals(id, shadowOf(form.get()).getNextStartedActivity().getStringExtra(ActaConstantes.EXTRA_TABLET_ID));
+        assertEquals(1, db.getAllActas().size());
+    }
+
+    @Test
+    public void nextStaysOnAStepThatWasNotSaved() {
+        db.addActa(acta("app_n", "Minera Sur"));
+        Activity group = Robolectric.buildActivity(ActaRecepcionConformidadEquiposGroupActivity.class,
+                conId(ActaRecepcionConformidadEquiposGroupActivity.class, "app_n")).setup().get();
+        editTexts(group.findViewById(R.id.layoutMotorActa), new ArrayList<>()).get(1).setText("QSK");
+        editTexts(group.findViewById(R.id.layoutAlternadorActa), new ArrayList<>()).get(2).setText("A-9");
+        type(group, R.id.etHorometroActaGroup, "1.500,5");
+        click(group, R.id.btnSiguienteActaGroup);
+        assertNull("an hour meter that is not a number saves nothing", shadowOf(group).getNextStartedActivity());
+        assertTrue(ShadowToast.showedToast("No se pudo guardar: revise el horómetro"));
+        type(group, R.id.etHorometroActaGroup, "1500,5");
+        click(group, R.id.btnSiguienteActaGroup);
+        next(group, ActaRecepcionConformidadEquiposServiceTypeActivity.class);
+        assertEquals(1500.5, db.getActaByTabletId("app_n").getnArcHorometro(), 0.001);
+
+        Activity load = Robolectric.buildActivity(ActaRecepcionConformidadEquiposLoadTestActivity.class,
+                conId(ActaRecepcionConformidadEquiposLoadTestActivity.class, "app_n")).setup().get();
+        type(load, R.id.etObservacionesLoadActa, "Sin novedad");
+        // A write the database refuses, as on a full disk.
+        db.getWritableDatabase().execSQL("CREATE TRIGGER lleno BEFORE INSERT ON acta_detalle "
+                + "BEGIN SELECT RAISE(ABORT, 'disco lleno'); END");
+        click(load, R.id.btnSiguienteActaLoad);
+        assertNull("signatures wait for a stored step 7", shadowOf(load).getNextStartedActivity());
+        assertTrue(ShadowToast.showedToast("No se pudo guardar la prueba de carga"));
+        db.getWritableDatabase().execSQL("DROP TRIGGER lleno");
+        click(load, R.id.btnSiguienteActaLoad);
+        next(load, ActaRecepcionConformidadEquiposSignaturesActivity.class);
+        assertEquals("Sin novedad", db.getActaDetalle("app_n").getNActrecObservacion());
+    }
+
+    @Test
     public void groupStepNeedsMotorAndAlternador() {
         db.addActa(acta("app_g", "Minera Sur"));
         Activity group = Robolectric.buildActivity(ActaRecepcionConformidadEquiposGroupActivity.class,
@@ -420,6 +470,51 @@ public class ActaRecepcionConformidadEquiposTest {
             }
             assertTrue(dialogText().contains("rechazada"));
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anEarlierSendsTimerDoesNotEndTheNextSend() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            // The second send waits until the test lets it answer.
+            if (calls.incrementAndGet() == 2) {
+                try {
+                    hold.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            byte[] body = ("{\"success\":true,\"acta_id\":" + calls.get() + ",\"message\":\"ok\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            servidor("http://127.0.0.1:" + server.getAddress().getPort());
+            db.addActa(acta("app_a", "Minera Sur"));
+            db.addActa(acta("app_b", "Agro Norte"));
+            EnviarActaAlServidor send = enviar(0);
+            assertTrue(dialogText(), dialogText().startsWith("Envío Correcto: app_a"));
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            ListView list = send.findViewById(R.id.listViewActaEnvio);
+            list.performItemClick(null, 0, 0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // The first send's 60 s are up; the second's are not.
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(59_500));
+            assertFalse(dialogText(), dialogText().startsWith("Error"));
+            hold.countDown();
+            waitFor(() -> dialogText().startsWith("Envío") || dialogText().startsWith("Error"));
+            assertTrue(dialogText(), dialogText().startsWith("Envío Correcto: app_b"));
+        } finally {
+            hold.countDown();
             server.stop(0);
         }
     }
