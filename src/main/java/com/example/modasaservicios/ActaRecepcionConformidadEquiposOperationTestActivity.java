@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -126,15 +127,18 @@ public class ActaRecepcionConformidadEquiposOperationTestActivity extends AppCom
         btnSiguiente.setOnClickListener(v -> {
             vibratore.vibracion();
             // The save runs before the load test screen starts. An exception from it is not caught
-            // here, so navigation does not happen.
-            guardarRevisionGe();
+            // here, and a save the database refused stops here too, so navigation does not happen.
+            if (!guardarRevisionGe()) {
+                Toast.makeText(this, "No se pudo guardar el acta", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(this, ActaRecepcionConformidadEquiposLoadTestActivity.class);
             intent.putExtra("actatabletId", actatabletId);
             startActivity(intent);
         });
     }
 
-    private void guardarRevisionGe() {
+    private boolean guardarRevisionGe() {
         // Reloads the existing detail so that fields from other steps keep their stored values.
         ActaDetalleT detalle = dbHelper.getActaDetalle(actatabletId);
         if (detalle == null) detalle = new ActaDetalleT();
@@ -166,7 +170,7 @@ public class ActaRecepcionConformidadEquiposOperationTestActivity extends AppCom
         detalle.setNRevGeTTAMismaMarca(checkTTAMismaMarca.isChecked() ? "1" : "0");
         detalle.setNRevGeTTADiferenteMarca(checkTTADiferenteMarca.isChecked() ? "1" : "0");
         detalle.setNRevGeRedPublica(checkRedPublica.isChecked() ? "1" : "0");
-        dbHelper.saveActaDetalle(detalle);
+        return dbHelper.saveActaDetalle(detalle);
     }
 
     private void cargarDatosExistentes() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -63,12 +64,15 @@ public class ActaRecepcionConformidadEquiposPowerHouseActivity extends AppCompat
             vibratore.vibracion();
             // Answers are written before the next screen opens. This screen stays on the back
             // stack and is not reloaded on return.
-            guardarCasaFuerza();
+            if (!guardarCasaFuerza()) {
+                Toast.makeText(this, "No se pudo guardar el acta", Toast.LENGTH_SHORT).show();
+                return;
+            }
             startActivity(new Intent(this, ActaRecepcionConformidadEquiposOperationTestActivity.class).putExtra("actatabletId", actatabletId));
         });
     }
 
-    private void guardarCasaFuerza() {
+    private boolean guardarCasaFuerza() {
         String[] nombresCampos = {"nCasaFueItem1","nCasaFueItem2","nCasaFueItem3","nCasaFueItem4","nCasaFueItem5","nCasaFueItem6","nCasaFueItem7"};
         // Starts from the stored detail if one exists, and overwrites only the seven power-house
         // items on that object.
@@ -82,7 +86,7 @@ public class ActaRecepcionConformidadEquiposPowerHouseActivity extends AppCompat
         for (int i = 0; i < nombresCampos.length && i < respuestas.size(); i++) {
             setField(actaDetalle, nombresCampos[i], respuestas.get(i) ? "1" : "0");
         }
-        dbHelper.saveActaDetalle(actaDetalle);
+        return dbHelper.saveActaDetalle(actaDetalle);
     }
 
     private void setField(ActaDetalleT actaDetalle, String campo, String valor) {

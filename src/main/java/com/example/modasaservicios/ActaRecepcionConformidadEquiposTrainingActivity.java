@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -73,13 +74,16 @@ public class ActaRecepcionConformidadEquiposTrainingActivity extends AppCompatAc
         btnSiguiente.setOnClickListener(view -> {
             vibratore.vibracion();
             // Answers are written on every forward tap, before the next screen starts.
-            guardarTraining();
+            if (!guardarTraining()) {
+                Toast.makeText(ActaRecepcionConformidadEquiposTrainingActivity.this, "No se pudo guardar el acta", Toast.LENGTH_SHORT).show();
+                return;
+            }
             startActivity(new Intent(ActaRecepcionConformidadEquiposTrainingActivity.this, ActaRecepcionConformidadEquiposPowerHouseActivity.class)
                     .putExtra("actatabletId", actatabletId));
         });
     }
 
-    private void guardarTraining() {
+    private boolean guardarTraining() {
         String[] campos = {"nCapEntDocP1", "nCapEntDocP2", "nCapEntDocP3", "nCapEntDocP4",
                 "nCapLugEntP1", "nCapLugEntP2", "nCapLugEntP3", "nCapLugEntP4",
                 "nCapLugEntP5", "nCapLugEntP6", "nCapLugEntP7"};
@@ -97,7 +101,7 @@ public class ActaRecepcionConformidadEquiposTrainingActivity extends AppCompatAc
         for (int i = 0; i < campos.length && i < respuestas.size(); i++) {
             setDetalleField(actaDetalle, campos[i], respuestas.get(i) ? "1" : "0");
         }
-        dbHelper.saveActaDetalle(actaDetalle);
+        return dbHelper.saveActaDetalle(actaDetalle);
     }
 
     /**
