@@ -68,9 +68,12 @@ public class EnviarDatosDialog extends Dialog {
             public void onClick(View view) {
                 vibratore.vibracion();
                 progressBar.setVisibility(View.VISIBLE);
-                // Disabling both buttons blocks a second send or a cancel during the delay.
+                progressAnimator.start();
+                // Disabling both buttons, and Back, blocks a second send or a cancel during the
+                // delay.
                 sincronizarBtn.setEnabled(false);
                 cancelBtn.setEnabled(false);
+                setCancelable(false);
 
                 // Posted to the main looper so the dialog and view changes in the callback run on
                 // the UI thread.
@@ -86,6 +89,7 @@ public class EnviarDatosDialog extends Dialog {
                         progressBar.setVisibility(View.INVISIBLE);
                         sincronizarBtn.setEnabled(true);
                         cancelBtn.setEnabled(true);
+                        setCancelable(true);
 
                     }
                 },5000);

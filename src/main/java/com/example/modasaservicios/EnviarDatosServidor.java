@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
@@ -413,6 +414,8 @@ public class EnviarDatosServidor extends AppCompatActivity {
                                         String myurl,
                                         String operation,
                                         OperationCallback callback) {
+        // NULL columns read into the detail maps go as "", as getSafe reads them for the head.
+        params.replaceAll((key, value) -> value == null ? "" : value);
         enviarDatosVolley.EnviarDatosV(params, context, myurl, new EnviarDatosVolley.RequestCallback() {
             @Override
             public void onSuccess(String response) {
@@ -892,7 +895,7 @@ public class EnviarDatosServidor extends AppCompatActivity {
             // All values are copied into maps before the finally block closes the cursor and the
             // database. The asynchronous callbacks therefore never touch the cursor.
             do{
-                Map<String, String> map = new Hashtable<>();
+                Map<String, String> map = new HashMap<>();
                 map.put("Mantenimiento_Id", cursor.getString(0));
                 map.put("Tarea_Id", cursor.getString(1));
                 String sMDEstado = cursor.getString(2);
@@ -1190,7 +1193,7 @@ public class EnviarDatosServidor extends AppCompatActivity {
                 final boolean[] allOk = {true};
                 do{
                     remaining[0]++;
-                    Map<String, String> map = new Hashtable<>();
+                    Map<String, String> map = new HashMap<>();
                     // The columns are read by position, so the table's column order must match
                     // this key order.
                     map.put("Mantenimiento_Id", cursor.getString(0));
@@ -1251,7 +1254,7 @@ public class EnviarDatosServidor extends AppCompatActivity {
                 final boolean[] allOk = {true};
                 do{
                     remaining[0]++;
-                    Map<String, String> map = new Hashtable<>();
+                    Map<String, String> map = new HashMap<>();
 
                     map.put("Mantenimiento_Id", cursor.getString(0));
                     map.put("nMegSelVolPru", cursor.getString(1));
@@ -1376,7 +1379,7 @@ public class EnviarDatosServidor extends AppCompatActivity {
                 final boolean[] allOk = {true};
                 do{
                     remaining[0]++;
-                    Map<String, String> map = new Hashtable<>();
+                    Map<String, String> map = new HashMap<>();
                     // The columns are read by position, so the table's column order must match
                     // these thirteen keys.
                     map.put("Mantenimiento_Id", cursor.getString(0));
@@ -1442,7 +1445,7 @@ public class EnviarDatosServidor extends AppCompatActivity {
                 final boolean[] allOk = {true};
                 do{
                     remaining[0]++;
-                    Map<String, String> map = new Hashtable<>();
+                    Map<String, String> map = new HashMap<>();
                     // The columns are read by position, so the table's column order must match
                     // this key order, columns 0 to 22.
                     map.put("Mantenimiento_Id", cursor.getString(0));

@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,7 +37,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper;
+import com.example.modasaservicios.myclass.EnviarImagenFirma;
 import com.example.modasaservicios.myclass.FirmaStorage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,6 +62,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
@@ -533,5 +537,63 @@ public class MantenimientoTest {
         enviar(0);
         assertEquals("Envio Correcto : 7-9", dialogText());
         assertFalse(respuestas.iterator().hasNext());
+    }
+
+    @Test
+    public void theSendDeliversRowsWhoseColumnsAreEmpty() throws Exception {
+        backend = Backend.start(0);
+        servidor(backend.baseUrl());
+        SQLiteDatabase w = db.getWritableDatabase();
+        w.execSQL("INSERT INTO mantenimiento (Mantenimiento_Id) VALUES ('7-8')");
+        w.execSQL("INSERT INTO mantenimiento_detalle (Mantenimiento_Id, Tarea_Id, sMDEstado) VALUES ('7-8', 3, '1')");
+        w.execSQL("INSERT INTO inspecciones_det_megado (Mantenimiento_Id, nMegSelVolPru) VALUES ('7-8', '1000')");
+        w.execSQL("INSERT INTO inspecciones_det_megado_diodos (Mantenimiento_Id, sDirecto01) VALUES ('7-8', '0.5')");
+        w.execSQL("INSERT INTO inspecciones_det_prueba_carga (Mantenimiento_Id, sPruHoraIni) VALUES ('7-8', '09:05')");
+        w.execSQL("INSERT INTO inspecciones_det_prueba_carga_detalle (Mantenimiento_Id, sRegSetPoint, sPruDet01) VALUES ('7-8', '25', '410')");
+
+        enviar(0);
+        assertEquals("Envio Correcto : 7-8", dialogText());
+        assertEquals("", backend.rows("ev_mecanica").getJSONObject(0).getString("sMDObservacion"));
+        assertEquals("", backend.rows("inspecciones_det_megado").getJSONObject(0).getString("sMegObservacion"));
+        assertEquals("", backend.rows("inspecciones_det_megado_diodos").getJSONObject(0).getString("sVaristor"));
+        assertEquals("", backend.rows("inspecciones_det_prueba_carga").getJSONObject(0).getString("sPruObservaciones"));
+        assertEquals("410", backend.rows("inspecciones_det_prueba_carga_detalle").getJSONObject(0).getString("sPruDet01"));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void sendsAndUploadsShareOneRequestQueue() throws Exception {
+        backend = Backend.start(0);
+        servidor(backend.baseUrl());
+        db.getWritableDatabase().execSQL("INSERT INTO mantenimiento (Mantenimiento_Id) VALUES ('7-8')");
+        String firma = FirmaStorage.buildTecnicoFileName("7-8");
+        File archivo = FirmaStorage.getSignatureFile(ctx, firma);
+        escribir(archivo, PNG);
+        enviar(0);
+        waitFor(() -> backend.upload(firma) != null);
+        byte[] primera = backend.upload(firma);
+        long hilos = volleyThreads();
+
+        enviar(0);
+        assertEquals("Envio Correcto : 7-8", dialogText());
+        waitFor(() -> backend.upload(firma) != primera);
+        new EnviarImagenFirma(archivo.getParent() + "/", firma, ctx).run();
+        assertEquals(hilos, volleyThreads());
+    }
+
+    @Test
+    public void theSendDialogIgnoresBackWhileItWaits() {
+        EnviarDatosDialog dialog = new EnviarDatosDialog(Robolectric.buildActivity(Lista_Mantenimiento.class).setup().get());
+        dialog.show();
+        dialog.findViewById(R.id.sincronizarBtn).performClick();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("PROCESO DE ENVIO TERMINADO", dialogText());
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
     }
 }

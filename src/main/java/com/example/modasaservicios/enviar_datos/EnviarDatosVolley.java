@@ -7,11 +7,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.modasaservicios.data.network.NetworkClient;
 import com.example.modasaservicios.myclass.MessageDialogBox;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -74,8 +73,7 @@ public class EnviarDatosVolley extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.micontexo);
-        requestQueue.add(stringRequest);
+        NetworkClient.getInstance(this.micontexo).addToRequestQueue(stringRequest);
 
     }
 

@@ -9,10 +9,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.modasaservicios.data.network.Endpoints;
+import com.example.modasaservicios.data.network.NetworkClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,9 +110,8 @@ public class EnviarFotos implements Runnable {
             }
         };
 
-        // A new request queue is created for every upload.
-        RequestQueue queue = Volley.newRequestQueue(ctx);
-        queue.add(stringRequest);
+        // Every upload goes through the app's one request queue.
+        NetworkClient.getInstance(ctx).addToRequestQueue(stringRequest);
     }
 
     private byte[] readFileBytes(File file) throws IOException {

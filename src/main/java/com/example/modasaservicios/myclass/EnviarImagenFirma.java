@@ -12,10 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.modasaservicios.data.network.Endpoints;
+import com.example.modasaservicios.data.network.NetworkClient;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
@@ -82,9 +81,7 @@ public class EnviarImagenFirma extends AppCompatActivity implements Runnable {
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(micontexo);
-
-        requestQueue.add(stringRequest);
+        NetworkClient.getInstance(micontexo).addToRequestQueue(stringRequest);
     }
     public String getStringImagen(Bitmap bmp){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
