@@ -161,6 +161,7 @@ public class BuscarEquipo extends AppCompatActivity {
                 } while (c.moveToNext());
             }
 
+            c.close();
             db.close();
             bd.close();
 

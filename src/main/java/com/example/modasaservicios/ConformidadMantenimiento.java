@@ -145,6 +145,8 @@ public class ConformidadMantenimiento extends AppCompatActivity {
                 edsManNombreCli.setText(c.getString(0));
                 edsManDniCli.setText(c.getString(1));
             }
+            c.close();
+            bd.close();
 
             // An empty name skips the lookup. If the file is missing, the ImageView keeps whatever
             // it showed before.

@@ -26,6 +26,7 @@ import com.example.modasaservicios.myclass.MessageDialogBox;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Window-sized activity where the user draws a signature. Saving writes it as a PNG, and the task
@@ -248,8 +249,13 @@ public class FirmaActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(file);
 
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean escrito = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            if (!escrito) {
+                // A failed write keeps no partial file and shows the error below.
+                file.delete();
+                throw new IOException("PNG no escrito");
+            }
             // dibujado is cleared only after the file has been written and closed.
             drawingView.dibujado = false;
         } catch (Exception e) {

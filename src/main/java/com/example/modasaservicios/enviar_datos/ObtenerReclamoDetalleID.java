@@ -76,6 +76,9 @@ public class ObtenerReclamoDetalleID  extends AppCompatActivity {
                     e.printStackTrace();
                     messageDialogo.showMessage("Error al conectar JSON \n" + e.getMessage(), mycontexto);
                 }
+            } else {
+                // downloadUrl failed: no connection, a timeout or an HTTP error status.
+                messageDialogo.showMessage("Error al obtener Reclamo_ID Server", mycontexto);
             }
         }
     }

@@ -75,6 +75,9 @@ public class ObtenerReclamoID extends AppCompatActivity {
                     e.printStackTrace();
                     messageDialogo.showMessage("Error al conectar JSON \n" + e.getMessage(), mycontexto);
                 }
+            } else {
+                // downloadUrl failed: no connection, a timeout or an HTTP error status.
+                messageDialogo.showMessage("Error al obtener Reclamo_ID Server", mycontexto);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.example.modasaservicios.DataBase.crud;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper;
 
@@ -126,10 +127,11 @@ public class DbMantDetaMegado extends ModasaServiciosHelper {
             // Mantenimiento_Id first, so calling this twice adds a second row unless the table
             // schema refuses it.
             id= db.insert("inspecciones_det_megado",null,valores);
+            modasaServiciosHelper.close();
 
         }catch (Exception ex){
-            // The exception goes no further, and the caller only sees the 0 returned below.
-            ex.toString();
+            // The caller only sees the 0 returned below; the cause goes to the log.
+            Log.e("DbMantDetaMegado", "Error al insertar megado: " + ex.getMessage(), ex);
         }
 
         return id;
@@ -157,8 +159,8 @@ public class DbMantDetaMegado extends ModasaServiciosHelper {
                                           String sMegEstExcObs  ,String   nMegRotPplTrr  ,String  nMegRotPplVal  ,
                                           String sMegRotPplObs  ,String  nMegRotExcTrr  ,String  nMegRotExcVal  ,String  sMegRotExcObs  ,
                                           String nMegPgmTrr  , String nMegPgmVal  ,String sMegPgmObs  ,String sMegObservacion  ){
-        // This is 0 both when no row matched and when an exception was caught, so the return value
-        // cannot tell those two cases apart.
+        // This is 0 when no row matched and -1 when an exception was caught, so a failed update is
+        // not taken for a missing row.
         long cantidad=0;
 
         try {
@@ -235,14 +237,16 @@ public class DbMantDetaMegado extends ModasaServiciosHelper {
             valores.put("sMegPgmObs",sMegPgmObs);
             valores.put("sMegObservacion",sMegObservacion);
 
-            // A null Mantenimiento_Id cannot match any row, so the result is 0.
+            // A null Mantenimiento_Id is refused as a bind argument, so the result is -1.
             cantidad= db.update("inspecciones_det_megado",valores,"Mantenimiento_Id=?",
                     new String[]{Mantenimiento_Id});
+            modasaServiciosHelper.close();
 
 
 
         }catch (Exception ex){
-            ex.toString();
+            cantidad = -1;
+            Log.e("DbMantDetaMegado", "Error al actualizar megado: " + ex.getMessage(), ex);
         }
 
         return cantidad;

@@ -49,6 +49,7 @@ public class DbMantDetaPruebaCarga extends ModasaServiciosHelper {
             valores.put("sPruValor",sPruValor);
             valores.put("sPruObservaciones",sPruObservaciones);
             id= db.insert("inspecciones_det_prueba_carga",null,valores);
+            modasaServiciosHelper.close();
 
         }catch (Exception ex){
             ex.toString();
@@ -92,6 +93,7 @@ public class DbMantDetaPruebaCarga extends ModasaServiciosHelper {
 
             cantidad= db.update("inspecciones_det_prueba_carga",valores,"Mantenimiento_Id=?",
                     new String[]{Mantenimiento_ID});
+            modasaServiciosHelper.close();
 
         }catch (Exception ex){
             ex.toString();

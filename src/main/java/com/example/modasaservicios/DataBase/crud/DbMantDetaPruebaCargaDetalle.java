@@ -65,6 +65,7 @@ public class DbMantDetaPruebaCargaDetalle extends ModasaServiciosHelper {
 
 
             id= db.insert("inspecciones_det_prueba_carga_detalle",null,valores);
+            modasaServiciosHelper.close();
 
         }catch (Exception ex){
             ex.toString();
@@ -126,6 +127,7 @@ public class DbMantDetaPruebaCargaDetalle extends ModasaServiciosHelper {
             // is 0.
             cantidad= db.update("inspecciones_det_prueba_carga_detalle",valores,"Mantenimiento_Id=?AND sRegSetPoint=?",
                     new String[]{Mantenimiento_ID,sRegSetPoint});
+            modasaServiciosHelper.close();
 
         }catch (Exception ex){
             ex.toString();

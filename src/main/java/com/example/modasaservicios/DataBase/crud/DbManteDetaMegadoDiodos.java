@@ -44,6 +44,7 @@ public class DbManteDetaMegadoDiodos extends ModasaServiciosHelper {
 
 
             id= db.insert("inspecciones_det_megado_diodos",null,valores);
+            modasaServiciosHelper.close();
 
         }catch (Exception ex){
             ex.toString();
@@ -80,6 +81,7 @@ public class DbManteDetaMegadoDiodos extends ModasaServiciosHelper {
 
             cantidad= db.update("inspecciones_det_megado_diodos",valores,"Mantenimiento_Id=?",
                     new String[]{Mantenimiento_ID});
+            modasaServiciosHelper.close();
 
         }catch (Exception ex){
             ex.toString();
