@@ -96,6 +96,7 @@ public class DbMantDetaPruebaCarga extends ModasaServiciosHelper {
             modasaServiciosHelper.close();
 
         }catch (Exception ex){
+            cantidad = -1; // a failed update is not taken for a missing row
             ex.toString();
         }
 

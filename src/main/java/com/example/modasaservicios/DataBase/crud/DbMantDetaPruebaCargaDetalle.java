@@ -123,13 +123,14 @@ public class DbMantDetaPruebaCargaDetalle extends ModasaServiciosHelper {
             valores.put("sPruDetObs",sPruDetObs);
 
 
-            // The match needs both values. A null in either one cannot match a row, and the result
-            // is 0.
+            // The match needs both values. A null in either one is refused as a bind argument, and
+            // the result is -1.
             cantidad= db.update("inspecciones_det_prueba_carga_detalle",valores,"Mantenimiento_Id=?AND sRegSetPoint=?",
                     new String[]{Mantenimiento_ID,sRegSetPoint});
             modasaServiciosHelper.close();
 
         }catch (Exception ex){
+            cantidad = -1; // a failed update is not taken for a missing row
             ex.toString();
         }
 

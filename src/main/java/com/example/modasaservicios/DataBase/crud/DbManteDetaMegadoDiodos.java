@@ -84,6 +84,7 @@ public class DbManteDetaMegadoDiodos extends ModasaServiciosHelper {
             modasaServiciosHelper.close();
 
         }catch (Exception ex){
+            cantidad = -1; // a failed update is not taken for a missing row
             ex.toString();
         }
 
