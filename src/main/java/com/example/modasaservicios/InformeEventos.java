@@ -21,9 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.modasaservicios.DataBase.InformeT;
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper;
 import com.example.modasaservicios.data.dto.InformeCuadrosOperacionDTO;
@@ -194,8 +192,8 @@ public class InformeEventos extends AppCompatActivity {
         // Botón para enviar todos los informes a sincronizar
         btnEnviarInforme.setOnClickListener(v -> {
             vibratore.vibracion();
-            // This check reads visibleItems, but the loop below walks allItems. An active search
-            // filter does not limit which informes get sent.
+            // This check reads visibleItems, but the loop below walks a copy of allItems. An active
+            // search filter does not limit which informes get sent.
             if (visibleItems.isEmpty()) {
                 Toast.makeText(this, "No hay informes para enviar", Toast.LENGTH_SHORT).show();
                 return;
@@ -205,12 +203,15 @@ public class InformeEventos extends AppCompatActivity {
                     .setTitle("Sincronizar Todos")
                     .setMessage("¿Desea sincronizar todos los informes no sincronizados?")
                     .setPositiveButton("Sincronizar", (dialog, which) -> {
+                        // The round walks a copy, because onResume reloads allItems on the main
+                        // thread while it runs.
+                        List<InformeT> informes = new ArrayList<>(allItems);
                         new Thread(() -> {
                             if (isNetworkAvailable()) {
                                 // The informes are sent one after another, because each
                                 // syncSingleInforme call waits for its own request to finish
                                 // before the next one starts.
-                                for (InformeT informe : allItems) {
+                                for (InformeT informe : informes) {
                                     if (!informe.isSynced()) {
                                         syncSingleInforme(informe);
                                     }
@@ -363,8 +364,7 @@ public class InformeEventos extends AppCompatActivity {
                         }
                     };
 
-                    RequestQueue queue = Volley.newRequestQueue(InformeEventos.this);
-                    queue.add(stringRequest);
+                    networkClient.addToRequestQueue(stringRequest);
                 }
 
                 try {
@@ -401,10 +401,9 @@ public class InformeEventos extends AppCompatActivity {
                 // Limpiar imágenes pendientes
                 dbHelper.deletePendingImages(informe.getInformeId());
             } else {
-                // An informe with no pending images is sent with an empty sInfImagen, even if
-                // names were stored locally by an earlier sync.
-                informe.setsInfImagen(""); // Asegurar que sInfImagen esté vacío
-                rutaImagenes = "";
+                // An informe with no pending images is sent with the names stored locally, those
+                // an earlier sync uploaded, or empty when there are none.
+                rutaImagenes = informe.getsInfImagen() != null ? informe.getsInfImagen() : "";
             }
 
             // Preparar JSON para /guardar

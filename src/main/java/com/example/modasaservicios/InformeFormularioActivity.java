@@ -30,9 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.modasaservicios.DataBase.EquipoT;
 import com.example.modasaservicios.DataBase.InformeT;
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper;
@@ -40,6 +38,7 @@ import com.example.modasaservicios.data.dto.Cliente;
 import com.example.modasaservicios.data.dto.Contrato;
 import com.example.modasaservicios.data.dto.InformeCuadrosOperacionDTO;
 import com.example.modasaservicios.data.network.Endpoints;
+import com.example.modasaservicios.data.network.NetworkClient;
 import com.example.modasaservicios.framework.ui.activities.OperationsActivity;
 import com.example.modasaservicios.listadapter.CuadroOperacionAdapter;
 import com.example.modasaservicios.myclass.CustomDialog;
@@ -228,7 +227,8 @@ public class InformeFormularioActivity extends AppCompatActivity {
                         Uri uri = uris.get(i);
                         String fileName = generateUniqueImageName(idInforme, i);
                         // The count shown is the number of conversions finished so far. A
-                        // conversion that throws adds nothing and does not call back.
+                        // conversion that throws adds nothing, shows its message and does not
+                        // call back.
                         convertirImagenABase64Async(uri, fileName, () -> {
                             runOnUiThread(() -> {
                                 tvImagenSeleccionada.setText("Imágenes seleccionadas: " + imagenes.size());
@@ -297,14 +297,18 @@ public class InformeFormularioActivity extends AppCompatActivity {
                 if (position > 0 && position < contratosList.size()) {
                     Contrato contrato = contratosList.get(position);
                     // Remember the current selection before the reload. cargarEquipos rebuilds the
-                    // table while the set is empty, so re-adding the old ids afterwards and
-                    // calling updateEquipmentTable again restores the checkboxes for equipment
-                    // that is still on the new contract.
+                    // table while the set is empty, so re-adding the old ids of equipment that is
+                    // still on the new contract and calling updateEquipmentTable again restores
+                    // their checkboxes; the others are dropped.
                     HashSet<String> equiposPreviamenteSeleccionados = new HashSet<>(equiposSeleccionados);
                     equiposList.clear();
                     equiposSeleccionados.clear();
                     cargarEquipos(String.valueOf(contrato.getContratoId()));
-                    equiposSeleccionados.addAll(equiposPreviamenteSeleccionados);
+                    for (EquipoT equipo : equiposList) {
+                        if (equiposPreviamenteSeleccionados.contains(equipo.getEquipo_Id())) {
+                            equiposSeleccionados.add(equipo.getEquipo_Id());
+                        }
+                    }
                     updateEquipmentTable();
                     updateCuadrosOperacion();
                 }
@@ -361,7 +365,8 @@ public class InformeFormularioActivity extends AppCompatActivity {
                         callback.run();
                     }
                 });
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
+                runOnUiThread(() -> Toast.makeText(this, "No se pudo cargar la imagen: " + e.getMessage(), Toast.LENGTH_LONG).show());
             }
         }).start();
     }
@@ -435,9 +440,8 @@ public class InformeFormularioActivity extends AppCompatActivity {
             }
         };
 
-        // Each call creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(request);
+        // Every call shares the app's one request queue.
+        NetworkClient.getInstance(this).addToRequestQueue(request);
     }
 
     private void updateEquipmentTable() {

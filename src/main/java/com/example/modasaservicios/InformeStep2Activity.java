@@ -123,7 +123,7 @@ public class InformeStep2Activity extends AppCompatActivity {
                                 actualizarFotoVista(currentPhotoPosition);
                                 Toast.makeText(this, "Foto capturada", Toast.LENGTH_SHORT).show();
                             }
-                        } catch (Exception e) {
+                        } catch (Exception | OutOfMemoryError e) {
                             Log.e(TAG, "Error cámara: " + e.getMessage(), e);
                         }
                         // Cleared so that a later result cannot write into this row.
@@ -169,7 +169,7 @@ public class InformeStep2Activity extends AppCompatActivity {
                         
                         actualizarFotoVista(currentPhotoPosition);
                         Toast.makeText(this, "Foto seleccionada", Toast.LENGTH_SHORT).show();
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e(TAG, "Error galería: " + e.getMessage(), e);
                     }
                     currentPhotoPosition = -1;
@@ -191,10 +191,17 @@ public class InformeStep2Activity extends AppCompatActivity {
         
         // Inicializar containers
         containerDesperfectos = findViewById(R.id.containerDesperfectos);
+        // The rows share their view ids, so their texts are not restored by the views; a recreated
+        // screen loads them from what onSaveInstanceState saved.
+        containerDesperfectos.setSaveFromParentEnabled(false);
         scrollViewStep2 = findViewById(R.id.scrollViewStep2);
         
         // Cargar desperfectos guardados
         cargarDesperfectos();
+        if (savedInstanceState != null) {
+            currentPhotoPosition = savedInstanceState.getInt("currentPhotoPosition", -1);
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         
         // Si no hay desperfectos, crear 2 iniciales
         if (desperfectoList.isEmpty()) {
@@ -258,6 +265,27 @@ public class InformeStep2Activity extends AppCompatActivity {
             intent.putExtra("ACTUALIZAR", "TRUE");
             startActivity(intent);
         });
+    }
+    
+    /**
+     * The rows are saved and the pending photo target kept, so a screen recreated while the camera
+     * or gallery is open puts the result in its row.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        guardarDesperfectos();
+        outState.putInt("currentPhotoPosition", currentPhotoPosition);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+    
+    /**
+     * System back saves as the Atrás button does.
+     */
+    @Override
+    public void onBackPressed() {
+        guardarDesperfectos();
+        super.onBackPressed();
     }
     
     /**
@@ -396,8 +424,8 @@ public class InformeStep2Activity extends AppCompatActivity {
         // Eliminar fila
         btnEliminar.setOnClickListener(v -> {
             vibratore.vibracion();
-            // pos is taken when the delete button is tapped and used later when the dialog is
-            // confirmed.
+            // pos is taken again when the dialog is confirmed: a second dialog opened by a double
+            // tap finds the row already gone and removes nothing.
             int pos = containerDesperfectos.indexOfChild(fila);
             if (pos < 0) return;
             
@@ -405,9 +433,11 @@ public class InformeStep2Activity extends AppCompatActivity {
                 .setTitle("Eliminar desperfecto")
                 .setMessage("¿Eliminar el desperfecto N° " + item.numero + "?")
                 .setPositiveButton("Eliminar", (dialog, which) -> {
+                    int at = containerDesperfectos.indexOfChild(fila);
+                    if (at < 0) return;
                     // The list entry and the view are removed at the same index so the two stay in
                     // step.
-                    desperfectoList.remove(pos);
+                    desperfectoList.remove(at);
                     containerDesperfectos.removeView(fila);
                     
                     // At least one row always remains. Deleting the last row leaves a blank row

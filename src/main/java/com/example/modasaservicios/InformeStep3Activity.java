@@ -100,7 +100,7 @@ public class InformeStep3Activity extends AppCompatActivity {
                                     renderSecciones();
                                     Toast.makeText(this, "Foto capturada", Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (Exception e) {
+                            } catch (Exception | OutOfMemoryError e) {
                                 Log.e(TAG, "Error cámara: " + e.getMessage(), e);
                             }
                             // Reached even when decoding throws, so a failed capture never leaves
@@ -146,7 +146,7 @@ public class InformeStep3Activity extends AppCompatActivity {
 
                                 renderSecciones();
                                 Toast.makeText(this, "Foto seleccionada", Toast.LENGTH_SHORT).show();
-                            } catch (Exception e) {
+                            } catch (Exception | OutOfMemoryError e) {
                                 Log.e(TAG, "Error galería: " + e.getMessage(), e);
                             }
                             currentGroupForPhoto = -1;
@@ -165,6 +165,9 @@ public class InformeStep3Activity extends AppCompatActivity {
 
         informeId = getIntent().getStringExtra("informeId");
         containerSecciones = findViewById(R.id.containerSeccionesDesperfectos);
+        // The rows share their view ids, so their texts are not restored by the views; a recreated
+        // screen loads them from what onSaveInstanceState saved.
+        containerSecciones.setSaveFromParentEnabled(false);
 
         // Order matters here. Groups must exist before cargarEvidencias, which attaches saved rows
         // to groups by index, and rendering comes last.
@@ -172,6 +175,11 @@ public class InformeStep3Activity extends AppCompatActivity {
         cargarDesperfectos();
         cargarEvidencias();
         renderSecciones();
+        if (savedInstanceState != null) {
+            currentGroupForPhoto = savedInstanceState.getInt("currentGroupForPhoto", -1);
+            currentRowForPhoto = savedInstanceState.getInt("currentRowForPhoto", -1);
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         Button btnAtras = findViewById(R.id.btnAtras);
         Button btnSiguiente = findViewById(R.id.btnSiguiente);
@@ -194,6 +202,28 @@ public class InformeStep3Activity extends AppCompatActivity {
             intent.putExtra("ACTUALIZAR", "TRUE");
             startActivity(intent);
         });
+    }
+
+    /**
+     * The rows are saved and the pending photo target kept, so a screen recreated while the camera
+     * or gallery is open puts the result in its row.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        guardarEvidencias();
+        outState.putInt("currentGroupForPhoto", currentGroupForPhoto);
+        outState.putInt("currentRowForPhoto", currentRowForPhoto);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    /**
+     * System back saves as the Atrás button does.
+     */
+    @Override
+    public void onBackPressed() {
+        guardarEvidencias();
+        super.onBackPressed();
     }
 
     private void cargarDatosStep1() {

@@ -44,6 +44,9 @@ public class InformeStep4PlaceholderActivity extends AppCompatActivity {
         informeId = getIntent().getStringExtra("informeId");
 
         containerRepuestos = findViewById(R.id.containerRepuestos);
+        // The rows share their view ids, so their texts are not restored by the views; a recreated
+        // screen loads them from the draft onSaveInstanceState saved.
+        containerRepuestos.setSaveFromParentEnabled(false);
         etObservaciones = findViewById(R.id.etObservacionesAdicionales);
         etConclusiones = findViewById(R.id.etConclusionesSugerencias);
 
@@ -76,6 +79,21 @@ public class InformeStep4PlaceholderActivity extends AppCompatActivity {
                     .putExtra("informeId", informeId)
                     .putExtra("ACTUALIZAR", "TRUE"));
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        guardarBorrador();
+    }
+
+    /**
+     * System back saves as the Atrás button does.
+     */
+    @Override
+    public void onBackPressed() {
+        guardarBorrador();
+        super.onBackPressed();
     }
 
     private void cargarBorrador() {

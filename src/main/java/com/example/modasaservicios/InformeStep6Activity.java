@@ -42,7 +42,7 @@ import java.util.ArrayList;
 /**
  * Step 6 of the report. There is one section per defect, and each has numbered photo rows and
  * attached files. Everything lives in sections and is saved to the draft store under "step6" when
- * the user leaves by Back or Next.
+ * the user leaves by Back or Next, or the screen saves its state.
  */
 public class InformeStep6Activity extends AppCompatActivity {
 
@@ -102,6 +102,9 @@ public class InformeStep6Activity extends AppCompatActivity {
         informeId = getIntent().getStringExtra("informeId");
 
         containerSecciones = findViewById(R.id.containerSeccionesPruebas);
+        // The rows share their view ids, so their texts are not restored by the views; a recreated
+        // screen loads them from the draft onSaveInstanceState saved.
+        containerSecciones.setSaveFromParentEnabled(false);
         scrollViewPruebas = findViewById(R.id.scrollViewStep6);
 
         // The step key "step6" must match the one in guardarBorrador so the saved draft is found
@@ -115,6 +118,12 @@ public class InformeStep6Activity extends AppCompatActivity {
         ));
 
         renderSecciones();
+        if (savedInstanceState != null) {
+            currentSectionForPhoto = savedInstanceState.getInt("currentSectionForPhoto", -1);
+            currentRowForPhoto = savedInstanceState.getInt("currentRowForPhoto", -1);
+            currentSectionForAttachment = savedInstanceState.getInt("currentSectionForAttachment", -1);
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         Button btnAtras = findViewById(R.id.btnAtras);
         btnAtras.setOnClickListener(v -> {
@@ -132,6 +141,29 @@ public class InformeStep6Activity extends AppCompatActivity {
             intent.putExtra("ACTUALIZAR", "TRUE");
             startActivity(intent);
         });
+    }
+
+    /**
+     * The sections are saved and the pending targets kept, so a screen recreated while the camera,
+     * gallery or file picker is open puts the result where it belongs.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        guardarBorrador();
+        outState.putInt("currentSectionForPhoto", currentSectionForPhoto);
+        outState.putInt("currentRowForPhoto", currentRowForPhoto);
+        outState.putInt("currentSectionForAttachment", currentSectionForAttachment);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    /**
+     * System back saves as the Atrás button does.
+     */
+    @Override
+    public void onBackPressed() {
+        guardarBorrador();
+        super.onBackPressed();
     }
 
     /**
@@ -429,7 +461,7 @@ public class InformeStep6Activity extends AppCompatActivity {
 
                 renderSecciones();
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             Log.e(TAG, "Error procesando imagen", e);
         } finally {
             // This runs in finally, so a failed or undecodable image also clears the target and a

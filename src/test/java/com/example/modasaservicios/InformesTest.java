@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
@@ -36,10 +37,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.modasaservicios.DataBase.InformeT;
 import com.example.modasaservicios.DataBase.ModasaServiciosHelper;
 import com.example.modasaservicios.data.dto.Cliente;
+import com.example.modasaservicios.data.dto.Contrato;
 import com.example.modasaservicios.data.dto.InformeCuadrosOperacionDTO;
+import com.example.modasaservicios.data.network.NetworkClient;
 import com.example.modasaservicios.listadapter.CuadroOperacionAdapter;
 import com.example.modasaservicios.myclass.CustomDialogQuestion;
 import com.sun.net.httpserver.HttpServer;
@@ -536,5 +540,151 @@ public class InformesTest {
         setText(holder.itemView, R.id.etPotenciaKw, "250");
         assertEquals("100", cuadros.get(0).getSInfCargaPotenciaKw());
         assertEquals("250", cuadros.get(1).getSInfCargaPotenciaKw());
+    }
+
+    @Test
+    public void aDoubleTappedDeleteRemovesOnlyItsDefect() {
+        assertTrue(db.addInforme(informe("INF-7", 1, "Minera Andina S.A.")));
+        InformeStep2Activity s2 = open(InformeStep2Activity.class, step(InformeStep2Activity.class, "INF-7"));
+        setText(row(s2, R.id.containerDesperfectos, 0), R.id.etDescripcionFila, "Fuga de aceite");
+        setText(row(s2, R.id.containerDesperfectos, 1), R.id.etDescripcionFila, "Golpe");
+        View eliminar = row(s2, R.id.containerDesperfectos, 0).findViewById(R.id.btnEliminarFila);
+        eliminar.performClick();
+        eliminar.performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        s2.findViewById(R.id.btnSiguiente).performClick();
+        try (SQLiteDatabase r = db.getReadableDatabase(); Cursor c = r.rawQuery("SELECT nNum, sDescripcion FROM informe_desperfectos WHERE informeId = ?", new String[]{"INF-7"})) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+            assertEquals("Golpe", c.getString(1));
+        }
+    }
+
+    /** Steps 2, 4 and 6 recreated (rotation) keep their rows, a photo being taken, and system back saves. */
+    @Test
+    public void recreatedStepsKeepTheirRowsAndThePhotoBeingTaken() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(db.addInforme(informe("INF-7", 1, "Minera Andina S.A.")));
+        ActivityController<InformeStep2Activity> c2 = Robolectric.buildActivity(InformeStep2Activity.class, step(InformeStep2Activity.class, "INF-7")).setup();
+        setText(row(c2.get(), R.id.containerDesperfectos, 0), R.id.etDescripcionFila, "Fuga de aceite");
+        setText(row(c2.get(), R.id.containerDesperfectos, 1), R.id.etDescripcionFila, "Golpe");
+        clickGallery(row(c2.get(), R.id.containerDesperfectos, 1).findViewById(R.id.ivFoto));
+        Intent galeria = shadowOf(c2.get()).getNextStartedActivityForResult().intent;
+        c2.recreate();
+        shadowOf(c2.get()).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(imageFile("d2.png")));
+        idle();
+        assertEquals("Fuga de aceite", text(row(c2.get(), R.id.containerDesperfectos, 0), R.id.etDescripcionFila));
+        c2.get().onBackPressed();
+        try (SQLiteDatabase r = db.getReadableDatabase(); Cursor c = r.rawQuery("SELECT sDescripcion, sFotoBase64 FROM informe_desperfectos WHERE informeId = ? ORDER BY nNum", new String[]{"INF-7"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Fuga de aceite", c.getString(0));
+            assertEquals("", c.getString(1));
+            assertTrue(c.moveToNext());
+            assertEquals("Golpe", c.getString(0));
+            assertFalse(c.getString(1).isEmpty());
+        }
+
+        ActivityController<InformeStep4PlaceholderActivity> c4 = Robolectric.buildActivity(InformeStep4PlaceholderActivity.class, step(InformeStep4PlaceholderActivity.class, "INF-7")).setup();
+        c4.get().findViewById(R.id.btnAgregarRepuesto).performClick();
+        setText(row(c4.get(), R.id.containerRepuestos, 0), R.id.etRepuesto, "Filtro");
+        setText(row(c4.get(), R.id.containerRepuestos, 1), R.id.etRepuesto, "Aceite");
+        c4.recreate();
+        assertEquals("Filtro", text(row(c4.get(), R.id.containerRepuestos, 0), R.id.etRepuesto));
+        assertEquals("Aceite", text(row(c4.get(), R.id.containerRepuestos, 1), R.id.etRepuesto));
+        setText(c4.get().getWindow().getDecorView(), R.id.etObservacionesAdicionales, "Sin stock");
+        c4.get().onBackPressed();
+        InformeStep4PlaceholderActivity s4 = open(InformeStep4PlaceholderActivity.class, step(InformeStep4PlaceholderActivity.class, "INF-7"));
+        assertEquals("Filtro", text(row(s4, R.id.containerRepuestos, 0), R.id.etRepuesto));
+        assertEquals("Aceite", text(row(s4, R.id.containerRepuestos, 1), R.id.etRepuesto));
+        assertEquals("Sin stock", text(s4.getWindow().getDecorView(), R.id.etObservacionesAdicionales));
+
+        ActivityController<InformeStep6Activity> c6 = Robolectric.buildActivity(InformeStep6Activity.class, step(InformeStep6Activity.class, "INF-7")).setup();
+        View fila = ((ViewGroup) row(c6.get(), R.id.containerSeccionesPruebas, 1).findViewById(R.id.containerFilasPrueba)).getChildAt(0);
+        clickGallery(fila.findViewById(R.id.ivFoto));
+        galeria = shadowOf(c6.get()).getNextStartedActivityForResult().intent;
+        c6.recreate();
+        shadowOf(c6.get()).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(imageFile("prueba.png")));
+        idle();
+        c6.get().findViewById(R.id.btnSiguiente).performClick();
+        InformeStep6Activity s6 = open(InformeStep6Activity.class, step(InformeStep6Activity.class, "INF-7"));
+        fila = ((ViewGroup) row(s6, R.id.containerSeccionesPruebas, 1).findViewById(R.id.containerFilasPrueba)).getChildAt(0);
+        assertTrue(((ImageView) fila.findViewById(R.id.ivFoto)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void switchingContractDropsEquipmentNotOnTheNewOne() {
+        SQLiteDatabase w = db.getWritableDatabase();
+        ContentValues contrato = new ContentValues();
+        contrato.put("Contrato_Id", 13);
+        contrato.put("sConNumero", "CT-2024-013");
+        contrato.put("nConCliente_Id", 1);
+        contrato.put("dConFecha", "2024-06-01");
+        contrato.put("nConEliminado", 0);
+        w.insert("contrato", null, contrato);
+        ContentValues detalle = new ContentValues();
+        detalle.put("nContrato_Id", 13);
+        detalle.put("sDetConCodigo", "GE-0102");
+        detalle.put("sDetConSerie", "SN-2401-0102");
+        detalle.put("sDetConTipo", "MP-500");
+        w.insert("detalle_contrato", null, detalle);
+        w.close();
+
+        InformeFormularioActivity form = filledForm("INF-400");
+        Spinner contratos = form.findViewById(R.id.spinnerContrato);
+        contratos.setSelection(1); // contract 11: GE-0101, GE-0102
+        idle();
+        TableLayout table = form.findViewById(R.id.equipmentTable);
+        table.getChildAt(1).findViewById(R.id.cbSeleccionar).performClick();
+        table.getChildAt(2).findViewById(R.id.cbSeleccionar).performClick();
+        assertEquals(13, ((Contrato) contratos.getItemAtPosition(2)).getContratoId());
+        contratos.setSelection(2);
+        idle();
+        assertEquals(2, table.getChildCount());
+        save(form);
+        assertEquals(Arrays.asList("102"), db.getInformeDetalleEquipos("INF-400"));
+        try (SQLiteDatabase r = db.getReadableDatabase(); Cursor c = r.rawQuery("SELECT valor FROM informe_cambios WHERE InformeId = ? AND campo = 'id_tablet'", new String[]{"INF-400"})) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(0).startsWith("INF-400-102-"));
+        }
+    }
+
+    @Test
+    public void sendKeepsUploadedImageNamesAndUsesTheAppsRequestQueue() throws Exception {
+        assertTrue(db.addInforme(informe("INF-9", 1, "Minera Andina S.A.")));
+        for (int i = 0; i < 3; i++) db.addPendingImage("INF-9", PNG, "iINF-9_123_" + i + ".jpg", "image/jpeg");
+        InformeT subido = informe("INF-10", 2, "Hospital Regional del Sur");
+        subido.setsInfImagen("iINF-10_456_0.jpg"); // uploaded by an earlier round, edited since
+        assertTrue(db.addInforme(subido));
+        NetworkClient.getInstance(ctx);
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+
+        InformeEventos list = open(InformeEventos.class, new Intent(ctx, InformeEventos.class).putExtra("SYNC_MODE", true));
+        list.findViewById(R.id.btnEnviarInforme).performClick();
+        confirm();
+        waitFor(() -> backend.rows("informes").length() == 2 && db.getUnsyncedInformes().isEmpty());
+        assertEquals("iINF-9_123_0.jpg;iINF-9_123_1.jpg;iINF-9_123_2.jpg",
+                String.join(";", new java.util.TreeSet<>(Arrays.asList(backend.rows("informes").getJSONObject(0).getString("sInfImagen").split(";")))));
+        assertEquals("iINF-10_456_0.jpg", backend.rows("informes").getJSONObject(1).getString("sInfImagen"));
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+    }
+
+    @Test
+    public void theListReloadedWhileARoundRunsStillSendsEveryInforme() throws Exception {
+        assertTrue(db.addInforme(informe("INF-9", 1, "Minera Andina S.A.")));
+        assertTrue(db.addInforme(informe("INF-10", 2, "Hospital Regional del Sur")));
+        ActivityController<InformeEventos> c = Robolectric.buildActivity(InformeEventos.class,
+                new Intent(ctx, InformeEventos.class).putExtra("SYNC_MODE", true)).setup();
+        c.get().findViewById(R.id.btnEnviarInforme).performClick();
+        confirm();
+        idle();
+        // The first informe has reached the server; its answer waits on the main looper.
+        long end = System.currentTimeMillis() + 10_000;
+        while (backend.rows("informes").length() == 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        c.pause().resume(); // back on the list while the round runs
+        waitFor(() -> backend.rows("informes").length() == 2 && db.getUnsyncedInformes().isEmpty());
     }
 }
