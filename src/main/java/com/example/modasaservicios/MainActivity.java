@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)  {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1000);
         }
@@ -119,10 +119,11 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         ModasaServiciosHelper dbHelper = new ModasaServiciosHelper(getApplicationContext());
                         SQLiteDatabase db = dbHelper.getReadableDatabase();
-                        String consulta = "SELECT * FROM usuarios WHERE UPPER(Usuario_Id)=? AND UPPER(sUsuPassword)=?";
+                        // The user is compared without case; the password keeps its case.
+                        String consulta = "SELECT * FROM usuarios WHERE UPPER(Usuario_Id)=? AND sUsuPassword=?";
                         Cursor cursor = db.rawQuery(consulta, new String[]{
                                 inputUser.getText().toString().toUpperCase().trim(),
-                                inputPassword.getText().toString().toUpperCase().trim()});
+                                inputPassword.getText().toString().trim()});
                         if (cursor.moveToFirst()) {
                             // Guardar datos del usuario en SharedPreferences
                             SharedPreferences prefs = getSharedPreferences("UserPrefs", MODE_PRIVATE);
@@ -315,8 +316,8 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Log de la respuesta para debugging
-                android.util.Log.d("API_RESPONSE", "Respuesta: " + result);
+                // Log de la respuesta para debugging: solo su tamaño, porque trae las contraseñas
+                android.util.Log.d("API_RESPONSE", "Respuesta: " + result.length() + " caracteres");
 
                 JSONObject jObj = new JSONObject(result);
                 Integer estado = jObj.getInt("estado");

@@ -22,6 +22,7 @@ import com.example.modasaservicios.framework.ui.activities.OperationsActivity
 import com.example.modasaservicios.framework.ui.activities.SettingsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Login (jobs 3, 4) and its settings screen (jobs 1, 2) against the backend replacement. */
@@ -88,6 +90,8 @@ class MainActivityTest {
         ModasaServiciosHelper(ctx).readableDatabase.use {
             assertEquals("7", DatabaseUtils.stringForQuery(it, "SELECT nUsuId FROM usuarios WHERE Usuario_Id = 'TECNICO1'", null))
         }
+        // The users' passwords do not reach the system log.
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("sUsuPassword") })
     }
 
     @Test
@@ -100,8 +104,10 @@ class MainActivityTest {
         login(login, "tecnico2", "1234")
         assertEquals("Usuario o Contraseña incorrecto", dialogMessage())
 
-        // User and password are compared without case, after trimming.
+        // The user is compared without case and the password with it, both after trimming.
         login(login, " tecnico2 ", "ABCD")
+        assertFalse(login.isFinishing)
+        login(login, " tecnico2 ", " abcd ")
         val prefs = ctx.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
         assertEquals(8, prefs.getInt("nUsuId", 0))
         assertEquals("María López", prefs.getString("sUsuNombre", null))
