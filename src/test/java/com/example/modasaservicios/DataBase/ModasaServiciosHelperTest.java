@@ -3,6 +3,7 @@ package com.example.modasaservicios.DataBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.example.modasaservicios.data.dto.Contrato;
+import com.example.modasaservicios.data.dto.ContratoDTO;
 import com.example.modasaservicios.data.dto.DTO;
 import com.example.modasaservicios.data.dto.InformeCuadrosOperacionDTO;
 import com.example.modasaservicios.data.dto.MatrizDTO;
@@ -177,6 +180,21 @@ public class ModasaServiciosHelperTest {
             assertEquals("P 250", c.getString(1));
             assertEquals(5, c.getInt(2));
         }
+    }
+
+    @Test
+    public void contractDatesSentAsJsonNullAreReadAsMissing() throws Exception {
+        JSONObject json = new JSONObject("{\"Contrato_Id\":11,\"sConNumero\":\"CT-2024-011\",\"nConCliente_Id\":1,"
+                + "\"dConFecha\":\"2024-01-15\",\"dConFechaInicio\":null,\"dConFechaTermino\":null,\"dConFecha_Act\":null}");
+        ContratoDTO dto = new ContratoDTO().fromJson(json);
+        assertEquals("2024-01-15", dto.getdConFecha());
+        assertNull(dto.getdConFechaInicio());
+        assertNull(dto.getdConFechaTermino());
+        assertEquals("", dto.getdConFecha_Act());
+
+        Contrato contrato = new Contrato().fromJson(json);
+        assertEquals("CT-2024-011", contrato.getsConNumero());
+        assertNotNull(contrato.getdConFecha_Act());
     }
 
     @Test

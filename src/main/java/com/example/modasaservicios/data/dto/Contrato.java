@@ -260,9 +260,10 @@ public class Contrato implements DTO<Contrato> {
         }
 
         contrato.setsConPeriodoAlquiler(obj.optString("sConPeriodoAlquiler", ""));
-        String fechaActStr = obj.optString("dConFecha_Act", "");
-        // A missing or empty value is replaced with the current time. This parse is outside the
-        // try above, so any other text not in yyyy-MM-dd HH:mm:ss form throws
+        // A JSON null is read as missing, not as the text null.
+        String fechaActStr = obj.isNull("dConFecha_Act") ? "" : obj.optString("dConFecha_Act", "");
+        // A missing, null or empty value is replaced with the current time. This parse is outside
+        // the try above, so any other text not in yyyy-MM-dd HH:mm:ss form throws
         // DateTimeParseException out of fromJson.
         contrato.setdConFecha_Act(fechaActStr.isEmpty() ? LocalDateTime.now() : LocalDateTime.parse(fechaActStr, formatterLDT));
         contrato.setnConUsuarioId(obj.optInt("nConUsuario_Id", 0));

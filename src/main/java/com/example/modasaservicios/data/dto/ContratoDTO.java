@@ -170,14 +170,15 @@ public class ContratoDTO implements DTO<ContratoDTO> {
         // An absent key or JSON null gives null. A present non-numeric value gives 0, and a
         // numeric string such as "7" gives 7.
         c.setnConCliente_Id(json.isNull("nConCliente_Id") ? null : json.optInt("nConCliente_Id"));
-        // Dates fall back to null only when the key is absent. Android's org.json returns the text
-        // "null" for an explicit JSON null.
-        c.setdConFecha(json.optString("dConFecha", null));
-        c.setdConFechaInicio(json.optString("dConFechaInicio", null));
-        c.setdConFechaTermino(json.optString("dConFechaTermino", null));
-        // These text fields fall back to "" instead of null.
+        // Dates fall back to null when the key is absent or JSON null. Android's org.json returns
+        // the text "null" for an explicit JSON null, so isNull is checked first.
+        c.setdConFecha(json.isNull("dConFecha") ? null : json.optString("dConFecha", null));
+        c.setdConFechaInicio(json.isNull("dConFechaInicio") ? null : json.optString("dConFechaInicio", null));
+        c.setdConFechaTermino(json.isNull("dConFechaTermino") ? null : json.optString("dConFechaTermino", null));
+        // These text fields fall back to "" instead of null; the update date does so for JSON null
+        // too.
         c.setsConPeriodoAlquiler(json.optString("sConPeriodoAlquiler", ""));
-        c.setdConFecha_Act(json.optString("dConFecha_Act", ""));
+        c.setdConFecha_Act(json.isNull("dConFecha_Act") ? "" : json.optString("dConFecha_Act", ""));
         c.setnConUsuario_Id(json.isNull("nConUsuario_Id") ? null : json.optInt("nConUsuario_Id"));
         c.setnConEstado(json.isNull("nConEstado") ? null : json.optInt("nConEstado"));
         c.setnConEliminado(json.isNull("nConEliminado") ? null : json.optInt("nConEliminado"));
