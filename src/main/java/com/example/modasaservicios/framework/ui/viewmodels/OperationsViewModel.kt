@@ -3,6 +3,8 @@ package com.example.modasaservicios.framework.ui.viewmodels
 import android.app.Application
 import android.content.ContentValues
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
@@ -43,11 +45,14 @@ class OperationsViewModel(app: Application) : ViewModel() {
 
     /**
      * Handles uncaught failures from both launches: it logs, shows a short toast and reports to
-     * Crashlytics.
+     * Crashlytics. The IO launch calls it off the main thread, so the toast is posted to the main
+     * looper.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         Log.e("CoroutineException", "Caught $exception")
-        Toast.makeText(app.applicationContext, "Error en la sincronización | OVM", Toast.LENGTH_SHORT).show()
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(app.applicationContext, "Error en la sincronización | OVM", Toast.LENGTH_SHORT).show()
+        }
         FirebaseCrashlytics.getInstance().recordException(exception)
     }
 

@@ -18,6 +18,7 @@ import com.example.modasaservicios.EnviarDatosServidor
 import com.example.modasaservicios.InformeEventos
 import com.example.modasaservicios.Lista_Mantenimiento
 import com.example.modasaservicios.MantenimientoActivity
+import com.example.modasaservicios.framework.ui.viewmodels.OperationsViewModel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The hub (jobs 5–9) against the backend replacement, for technician 7 (TECNICO1). */
 @RunWith(RobolectricTestRunner::class)
@@ -168,6 +170,14 @@ class OperationsActivityTest {
         assertEquals("GE-0203", intent.getStringExtra("sEqActivoFijo"))
         assertEquals("Mina Cerro Verde", intent.getStringExtra("UbiProyecto"))
         assertEquals("08:30", intent.getStringExtra("dManHora"))
+    }
+
+    @Test
+    fun programmingsThatCannotBeStoredShowTheErrorToast() {
+        // A folder where the database file goes: opening it for the write fails.
+        ctx.getDatabasePath("modasamantenimiento.db").mkdirs()
+        OperationsViewModel.Companion.Factory(ctx).create(OperationsViewModel::class.java).fetchNotifications(ctx)
+        await { ShadowToast.getTextOfLatestToast() == "Error en la sincronización | OVM" }
     }
 
     @Test
