@@ -225,7 +225,6 @@ public class SincronizarData extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer estado=jsonObject.getInt("estado");
                 JSONArray jsonArray;
-                limpiardb("usuario");
                 ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db=usdbh.getWritableDatabase();
@@ -233,19 +232,28 @@ public class SincronizarData extends AppCompatActivity {
                 switch (estado){
                     case 1:
                         jsonArray=jsonObject.getJSONArray("usuarios");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            values.put("Usuario_Id", jsonArray.getJSONObject(i).getString("Usuario_Id"));
-                            values.put("Personal_Id", jsonArray.getJSONObject(i).getString("Personal_Id"));
-                            values.put("sUsuNombre", jsonArray.getJSONObject(i).getString("sUsuNombre"));
-                            values.put("sUsuLogin", jsonArray.getJSONObject(i).getString("sUsuLogin"));
-                            values.put("sUsuContrasena", jsonArray.getJSONObject(i).getString("sUsuContrasena"));
-                            values.put("nUsuTipo", jsonArray.getJSONObject(i).getString("nUsuTipo"));
-                            values.put("nUsuEstado", jsonArray.getJSONObject(i).getString("nUsuEstado"));
-                            values.put("nUsuEliminado", jsonArray.getJSONObject(i).getString("nUsuEliminado"));
-                            values.put("dUsuFecha_Act", jsonArray.getJSONObject(i).getString("dUsuFecha_Act"));
-                            values.put("nUsuUsuarioOwn_Id", jsonArray.getJSONObject(i).getString("nUsuUsuarioOwn_Id"));
-                            values.put("sUsuCodigosap", jsonArray.getJSONObject(i).getString("sUsuCodigosap"));
-                            db.insert("usuario", null, values);
+                        // The old rows are deleted in the same transaction, so a record that fails
+                        // keeps them; an error status leaves the table untouched.
+                        db.beginTransaction();
+                        try {
+                            db.delete("usuario", null, null);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                values.put("Usuario_Id", jsonArray.getJSONObject(i).getString("Usuario_Id"));
+                                values.put("Personal_Id", jsonArray.getJSONObject(i).getString("Personal_Id"));
+                                values.put("sUsuNombre", jsonArray.getJSONObject(i).getString("sUsuNombre"));
+                                values.put("sUsuLogin", jsonArray.getJSONObject(i).getString("sUsuLogin"));
+                                values.put("sUsuContrasena", jsonArray.getJSONObject(i).getString("sUsuContrasena"));
+                                values.put("nUsuTipo", jsonArray.getJSONObject(i).getString("nUsuTipo"));
+                                values.put("nUsuEstado", jsonArray.getJSONObject(i).getString("nUsuEstado"));
+                                values.put("nUsuEliminado", jsonArray.getJSONObject(i).getString("nUsuEliminado"));
+                                values.put("dUsuFecha_Act", jsonArray.getJSONObject(i).getString("dUsuFecha_Act"));
+                                values.put("nUsuUsuarioOwn_Id", jsonArray.getJSONObject(i).getString("nUsuUsuarioOwn_Id"));
+                                values.put("sUsuCodigosap", jsonArray.getJSONObject(i).getString("sUsuCodigosap"));
+                                db.insert("usuario", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -277,7 +285,6 @@ public class SincronizarData extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer estado=jsonObject.getInt("estado");
                 JSONArray jsonArray;
-                limpiardb("tareas");
                 ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db=usdbh.getWritableDatabase();
@@ -285,15 +292,22 @@ public class SincronizarData extends AppCompatActivity {
                 switch (estado){
                     case 1:
                         jsonArray=jsonObject.getJSONArray("tareas");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            values.put("Tarea_Id", jsonArray.getJSONObject(i).getString("Tarea_Id"));
-                            values.put("sTarCodigo", jsonArray.getJSONObject(i).getString("sTarCodigo"));
-                            values.put("sTarNombre", jsonArray.getJSONObject(i).getString("sTarNombre"));
-                            values.put("nTarEliminado", jsonArray.getJSONObject(i).getString("nTarEliminado"));
-                            values.put("dTarFecha_Act", jsonArray.getJSONObject(i).getString("dTarFecha_Act"));
-                            values.put("nTarUsuario_Id", jsonArray.getJSONObject(i).getString("nTarUsuario_Id"));
-                            values.put("nTarEstado", jsonArray.getJSONObject(i).getString("nTarEstado"));
-                            db.insert("tareas", null, values);
+                        db.beginTransaction();
+                        try {
+                            db.delete("tareas", null, null);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                values.put("Tarea_Id", jsonArray.getJSONObject(i).getString("Tarea_Id"));
+                                values.put("sTarCodigo", jsonArray.getJSONObject(i).getString("sTarCodigo"));
+                                values.put("sTarNombre", jsonArray.getJSONObject(i).getString("sTarNombre"));
+                                values.put("nTarEliminado", jsonArray.getJSONObject(i).getString("nTarEliminado"));
+                                values.put("dTarFecha_Act", jsonArray.getJSONObject(i).getString("dTarFecha_Act"));
+                                values.put("nTarUsuario_Id", jsonArray.getJSONObject(i).getString("nTarUsuario_Id"));
+                                values.put("nTarEstado", jsonArray.getJSONObject(i).getString("nTarEstado"));
+                                db.insert("tareas", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -325,7 +339,6 @@ public class SincronizarData extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer estado=jsonObject.getInt("estado");
                 JSONArray jsonArray;
-                limpiardb("tarea_sistema");
                 ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db=usdbh.getWritableDatabase();
@@ -333,11 +346,18 @@ public class SincronizarData extends AppCompatActivity {
                 switch (estado){
                     case 1:
                         jsonArray=jsonObject.getJSONArray("tareasistema");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            values.put("TarSisId", jsonArray.getJSONObject(i).getString("TarSisId"));
-                            values.put("nTSTarea_Id", jsonArray.getJSONObject(i).getString("nTSTarea_Id"));
-                            values.put("nTSSistema_Id", jsonArray.getJSONObject(i).getString("nTSSistema_Id"));
-                            db.insert("tarea_sistema", null, values);
+                        db.beginTransaction();
+                        try {
+                            db.delete("tarea_sistema", null, null);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                values.put("TarSisId", jsonArray.getJSONObject(i).getString("TarSisId"));
+                                values.put("nTSTarea_Id", jsonArray.getJSONObject(i).getString("nTSTarea_Id"));
+                                values.put("nTSSistema_Id", jsonArray.getJSONObject(i).getString("nTSSistema_Id"));
+                                db.insert("tarea_sistema", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -369,7 +389,6 @@ public class SincronizarData extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer estado=jsonObject.getInt("estado");
                 JSONArray jsonArray;
-                limpiardb("sistema");
                 ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db=usdbh.getWritableDatabase();
@@ -377,21 +396,23 @@ public class SincronizarData extends AppCompatActivity {
                 switch (estado){
                     case 1:
                         jsonArray=jsonObject.getJSONArray("sistema");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            values.put("Sistema_Id", jsonArray.getJSONObject(i).getString("Sistema_Id"));
-                            values.put("sSisNombre", jsonArray.getJSONObject(i).getString("sSisNombre"));
-                            values.put("nSisEstado", jsonArray.getJSONObject(i).getString("nSisEstado"));
-                            values.put("dSisFecha_Act", jsonArray.getJSONObject(i).getString("dSisFecha_Act"));
-                            values.put("nSisUsuario_Id", jsonArray.getJSONObject(i).getString("nSisUsuario_Id"));
-                            values.put("nSisTipo", jsonArray.getJSONObject(i).getString("nSisTipo"));
-                            db.insert("sistema", null, values);
+                        db.beginTransaction();
+                        try {
+                            db.delete("sistema", null, null);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                values.put("Sistema_Id", jsonArray.getJSONObject(i).getString("Sistema_Id"));
+                                values.put("sSisNombre", jsonArray.getJSONObject(i).getString("sSisNombre"));
+                                values.put("nSisEstado", jsonArray.getJSONObject(i).getString("nSisEstado"));
+                                values.put("dSisFecha_Act", jsonArray.getJSONObject(i).getString("dSisFecha_Act"));
+                                values.put("nSisUsuario_Id", jsonArray.getJSONObject(i).getString("nSisUsuario_Id"));
+                                values.put("nSisTipo", jsonArray.getJSONObject(i).getString("nSisTipo"));
+                                db.insert("sistema", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         messageDialogBox.showMessage("PROCESO DE SINCRONIZACION TERMINADO CON EXITO!!! \n", SincronizarData.this);
-                        progressBar1.setVisibility(View.INVISIBLE);
-                        BtnSincronizar.setEnabled(true);
-                        BtnCancelar.setEnabled(true);
-                        BtnSincronizar.setVisibility(View.VISIBLE);
-                        BtnCancelar.setVisibility(View.VISIBLE);
                         textmensaje.setText("**** CORRECTO **** \n\n!!! PROCESO DE SINCRONIZACIÓN ÉXITOSO !!!");
                         break;
                     case 2:
@@ -401,6 +422,13 @@ public class SincronizarData extends AppCompatActivity {
                 messageDialogBox.showMessage("Error sicronizando SISTEMA\n"+e.getMessage(), SincronizarData.this);
             } catch (JSONException e) {
                 messageDialogBox.showMessage("Error sicronizando SISTEMA\n"+e.getMessage(), SincronizarData.this);
+            } finally {
+                // This is the last task, so the buttons come back whether it succeeded or failed.
+                progressBar1.setVisibility(View.INVISIBLE);
+                BtnSincronizar.setEnabled(true);
+                BtnCancelar.setEnabled(true);
+                BtnSincronizar.setVisibility(View.VISIBLE);
+                BtnCancelar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -423,7 +451,6 @@ public class SincronizarData extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer estado=jsonObject.getInt("estado");
                 JSONArray jsonArray;
-                limpiardb("plantillas");
                 ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db=usdbh.getWritableDatabase();
@@ -431,15 +458,22 @@ public class SincronizarData extends AppCompatActivity {
                 switch (estado){
                     case 1:
                         jsonArray=jsonObject.getJSONArray("plantillas");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            values.put("Plantilla_Id", jsonArray.getJSONObject(i).getString("Plantilla_Id"));
-                            values.put("sPlaNombre", jsonArray.getJSONObject(i).getString("sPlaNombre"));
-                            values.put("nPlaEliminado", jsonArray.getJSONObject(i).getString("nPlaEliminado"));
-                            values.put("dPlaFecha_Act", jsonArray.getJSONObject(i).getString("dPlaFecha_Act"));
-                            values.put("nPlaUsuario_Id", jsonArray.getJSONObject(i).getString("nPlaUsuario_Id"));
-                            values.put("nPlaEstado", jsonArray.getJSONObject(i).getString("nPlaEstado"));
-                            values.put("nPlanTipo", jsonArray.getJSONObject(i).getString("nPlanTipo"));
-                            db.insert("plantillas", null, values);
+                        db.beginTransaction();
+                        try {
+                            db.delete("plantillas", null, null);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                values.put("Plantilla_Id", jsonArray.getJSONObject(i).getString("Plantilla_Id"));
+                                values.put("sPlaNombre", jsonArray.getJSONObject(i).getString("sPlaNombre"));
+                                values.put("nPlaEliminado", jsonArray.getJSONObject(i).getString("nPlaEliminado"));
+                                values.put("dPlaFecha_Act", jsonArray.getJSONObject(i).getString("dPlaFecha_Act"));
+                                values.put("nPlaUsuario_Id", jsonArray.getJSONObject(i).getString("nPlaUsuario_Id"));
+                                values.put("nPlaEstado", jsonArray.getJSONObject(i).getString("nPlaEstado"));
+                                values.put("nPlanTipo", jsonArray.getJSONObject(i).getString("nPlanTipo"));
+                                db.insert("plantillas", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -471,7 +505,6 @@ public class SincronizarData extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer estado=jsonObject.getInt("estado");
                 JSONArray jsonArray;
-                limpiardb("pla_detalle_tareas");
                 ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db=usdbh.getWritableDatabase();
@@ -479,11 +512,18 @@ public class SincronizarData extends AppCompatActivity {
                 switch (estado){
                     case 1:
                         jsonArray=jsonObject.getJSONArray("pla_detalle_tareas");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            values.put("DetalleTareas_Id", jsonArray.getJSONObject(i).getString("DetalleTareas_Id"));
-                            values.put("nPlantilla_Id", jsonArray.getJSONObject(i).getString("nPlantilla_Id"));
-                            values.put("nTarea_Id", jsonArray.getJSONObject(i).getString("nTarea_Id"));
-                            db.insert("pla_detalle_tareas", null, values);
+                        db.beginTransaction();
+                        try {
+                            db.delete("pla_detalle_tareas", null, null);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                values.put("DetalleTareas_Id", jsonArray.getJSONObject(i).getString("DetalleTareas_Id"));
+                                values.put("nPlantilla_Id", jsonArray.getJSONObject(i).getString("nPlantilla_Id"));
+                                values.put("nTarea_Id", jsonArray.getJSONObject(i).getString("nTarea_Id"));
+                                db.insert("pla_detalle_tareas", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -515,7 +555,6 @@ public class SincronizarData extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer estado=jsonObject.getInt("estado");
                 JSONArray jsonArray;
-                limpiardb("matriz");
                 ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db=usdbh.getWritableDatabase();
@@ -523,13 +562,20 @@ public class SincronizarData extends AppCompatActivity {
                 switch (estado){
                     case 1:
                         jsonArray=jsonObject.getJSONArray("matriz");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            values.put("matriz_id", jsonArray.getJSONObject(i).getString("matriz_id"));
-                            values.put("Plantilla_Id", jsonArray.getJSONObject(i).getString("Plantilla_Id"));
-                            values.put("nMatHoras", jsonArray.getJSONObject(i).getString("nMatHoras"));
-                            values.put("nMatEliminado", jsonArray.getJSONObject(i).getString("nMatEliminado"));
-                            values.put("nMatUsuario_Id", jsonArray.getJSONObject(i).getString("nMatUsuario_Id"));
-                            db.insert("matriz", null, values);
+                        db.beginTransaction();
+                        try {
+                            db.delete("matriz", null, null);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                values.put("matriz_id", jsonArray.getJSONObject(i).getString("matriz_id"));
+                                values.put("Plantilla_Id", jsonArray.getJSONObject(i).getString("Plantilla_Id"));
+                                values.put("nMatHoras", jsonArray.getJSONObject(i).getString("nMatHoras"));
+                                values.put("nMatEliminado", jsonArray.getJSONObject(i).getString("nMatEliminado"));
+                                values.put("nMatUsuario_Id", jsonArray.getJSONObject(i).getString("nMatUsuario_Id"));
+                                db.insert("matriz", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -561,7 +607,6 @@ public class SincronizarData extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer estado=jsonObject.getInt("estado");
                 JSONArray jsonArray;
-                limpiardb("equipos");
                 ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db=usdbh.getWritableDatabase();
@@ -569,27 +614,34 @@ public class SincronizarData extends AppCompatActivity {
                 switch (estado){
                     case 1:
                         jsonArray=jsonObject.getJSONArray("equipos");
+                        db.beginTransaction();
+                        try {
+                            db.delete("equipos", null, null);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                            values.clear();
-                            values.put("Equipo_Id", jsonArray.getJSONObject(i).getString("Equipo_Id"));
-                            values.put("Cliente_Id",
-                                    jsonArray.getJSONObject(i).isNull("Cliente_Id") ? null : jsonArray.getJSONObject(i).getString("Cliente_Id"));
-                            values.put("sEqActivoFijo", jsonArray.getJSONObject(i).getString("sEqActivoFijo"));
-                            values.put("sEqModelo", jsonArray.getJSONObject(i).getString("sEqModelo"));
-                            values.put("sEqSerie", jsonArray.getJSONObject(i).getString("sEqSerie"));
-                            values.put("nEqTipo", jsonArray.getJSONObject(i).getString("nEqTipo"));
-                            values.put("nEqEliminado", jsonArray.getJSONObject(i).getString("nEqEliminado"));
-                            values.put("dEqFecha_Act", jsonArray.getJSONObject(i).getString("dEqFecha_Act"));
-                            values.put("nEqUsuario_Id", jsonArray.getJSONObject(i).getString("nEqUsuario_Id"));
-                            values.put("nEqEstado", jsonArray.getJSONObject(i).getString("nEqEstado"));
-                            values.put("sEqSatelite", jsonArray.getJSONObject(i).getString("sEqSatelite"));
-                            values.put("sEqMarMotor", jsonArray.getJSONObject(i).optString("sEqMarMotor"));
-                            values.put("sEqModMotor", jsonArray.getJSONObject(i).optString("sEqModMotor"));
-                            values.put("sEqNumSerMotor", jsonArray.getJSONObject(i).optString("sEqNumSerMotor"));
-                            values.put("sEqMarGenerador", jsonArray.getJSONObject(i).optString("sEqMarGenerador"));
-                            values.put("sEqModGenerador", jsonArray.getJSONObject(i).optString("sEqModGenerador"));
-                            values.put("sEqNumSerGenerador", jsonArray.getJSONObject(i).optString("sEqNumSerGenerador"));
-                            db.insert("equipos", null, values);
+                                values.clear();
+                                values.put("Equipo_Id", jsonArray.getJSONObject(i).getString("Equipo_Id"));
+                                values.put("Cliente_Id",
+                                        jsonArray.getJSONObject(i).isNull("Cliente_Id") ? null : jsonArray.getJSONObject(i).getString("Cliente_Id"));
+                                values.put("sEqActivoFijo", jsonArray.getJSONObject(i).getString("sEqActivoFijo"));
+                                values.put("sEqModelo", jsonArray.getJSONObject(i).getString("sEqModelo"));
+                                values.put("sEqSerie", jsonArray.getJSONObject(i).getString("sEqSerie"));
+                                values.put("nEqTipo", jsonArray.getJSONObject(i).getString("nEqTipo"));
+                                values.put("nEqEliminado", jsonArray.getJSONObject(i).getString("nEqEliminado"));
+                                values.put("dEqFecha_Act", jsonArray.getJSONObject(i).getString("dEqFecha_Act"));
+                                values.put("nEqUsuario_Id", jsonArray.getJSONObject(i).getString("nEqUsuario_Id"));
+                                values.put("nEqEstado", jsonArray.getJSONObject(i).getString("nEqEstado"));
+                                values.put("sEqSatelite", jsonArray.getJSONObject(i).getString("sEqSatelite"));
+                                values.put("sEqMarMotor", jsonArray.getJSONObject(i).optString("sEqMarMotor"));
+                                values.put("sEqModMotor", jsonArray.getJSONObject(i).optString("sEqModMotor"));
+                                values.put("sEqNumSerMotor", jsonArray.getJSONObject(i).optString("sEqNumSerMotor"));
+                                values.put("sEqMarGenerador", jsonArray.getJSONObject(i).optString("sEqMarGenerador"));
+                                values.put("sEqModGenerador", jsonArray.getJSONObject(i).optString("sEqModGenerador"));
+                                values.put("sEqNumSerGenerador", jsonArray.getJSONObject(i).optString("sEqNumSerGenerador"));
+                                db.insert("equipos", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:

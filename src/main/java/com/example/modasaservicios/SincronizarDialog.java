@@ -230,47 +230,53 @@ public class SincronizarDialog extends Dialog {
                         Toast.makeText(getContext(), "No hay contratos para sincronizar", Toast.LENGTH_SHORT).show();
                     } else {
                         try{
-                            limpiardb("contrato");
-                            limpiardb("detalle_contrato");
                             ModasaServiciosHelper modasaServiciosHelper = new ModasaServiciosHelper(getContext());
                             SQLiteDatabase db = modasaServiciosHelper.getWritableDatabase();
                             JSONArray data = response.getJSONArray("data");
+                            db.beginTransaction();
+                            try {
+                                db.delete("contrato", null, null);
+                                db.delete("detalle_contrato", null, null);
 
-                            //Guardar cada contrato con sus detalles
-                            for (int i=0;i<data.length();i++){
-                                JSONObject contrato = data.getJSONObject(i);
-                                JSONArray details = contrato.getJSONArray("details");
-                                ContentValues values = new ContentValues();
-                                values.put("Contrato_Id", contrato.getInt("Contrato_Id"));
-                                values.put("sConNumero", contrato.getString("sConNumero"));
-                                values.put("nConCliente_Id", contrato.getInt("nConCliente_Id"));
-                                values.put("dConFecha", contrato.getString("dConFecha"));
-                                values.put("dConFechaInicio", contrato.getString("dConFechaInicio"));
-                                values.put("dConFechaTermino", contrato.getString("dConFechaTermino"));
-                                values.put("sConPeriodoAlquiler", contrato.getString("sConPeriodoAlquiler"));
-                                values.put("dConFecha_Act", contrato.getString("dConFecha_Act"));
-                                values.put("nConUsuario_Id", contrato.getInt("nConUsuario_Id"));
-                                values.put("nConEstado", contrato.getInt("nConEstado"));
-                                values.put("nConEliminado", contrato.getInt("nConEliminado"));
-                                values.put("sConSucursal", contrato.getString("sConSucursal"));
-                                values.put("sConUbicacion", contrato.getString("sConUbicacion"));
-                                db.insert("contrato", null, values);
+                                //Guardar cada contrato con sus detalles
+                                for (int i=0;i<data.length();i++){
+                                    JSONObject contrato = data.getJSONObject(i);
+                                    JSONArray details = contrato.getJSONArray("details");
+                                    ContentValues values = new ContentValues();
+                                    values.put("Contrato_Id", contrato.getInt("Contrato_Id"));
+                                    values.put("sConNumero", contrato.getString("sConNumero"));
+                                    values.put("nConCliente_Id", contrato.getInt("nConCliente_Id"));
+                                    values.put("dConFecha", contrato.getString("dConFecha"));
+                                    values.put("dConFechaInicio", contrato.getString("dConFechaInicio"));
+                                    values.put("dConFechaTermino", contrato.getString("dConFechaTermino"));
+                                    values.put("sConPeriodoAlquiler", contrato.getString("sConPeriodoAlquiler"));
+                                    values.put("dConFecha_Act", contrato.getString("dConFecha_Act"));
+                                    values.put("nConUsuario_Id", contrato.getInt("nConUsuario_Id"));
+                                    values.put("nConEstado", contrato.getInt("nConEstado"));
+                                    values.put("nConEliminado", contrato.getInt("nConEliminado"));
+                                    values.put("sConSucursal", contrato.getString("sConSucursal"));
+                                    values.put("sConUbicacion", contrato.getString("sConUbicacion"));
+                                    db.insert("contrato", null, values);
 
-                                if (details.length() != 0){
-                                    for (int j=0;j<details.length();j++){
-                                        JSONObject detalle_contrato = details.getJSONObject(j);
-                                        ContentValues valuesDetalle = new ContentValues();
-                                        valuesDetalle.put("DetalleContrato_Id", detalle_contrato.getInt("DetalleContrato_Id"));
-                                        valuesDetalle.put("nContrato_Id", detalle_contrato.getInt("nContrato_Id"));
-                                        valuesDetalle.put("sDetConCodigo", detalle_contrato.getString("sDetConCodigo"));
-                                        valuesDetalle.put("sDetConSerie", detalle_contrato.getString("sDetConSerie"));
-                                        valuesDetalle.put("sDetConTipo", detalle_contrato.getString("sDetConTipo"));
-                                        valuesDetalle.put("sDetConUbicacion", detalle_contrato.getString("sDetConUbicacion"));
-                                        valuesDetalle.put("sDetConHorasOperacion", detalle_contrato.getString("sDetConHorasOperacion"));
-                                        valuesDetalle.put("sDetConSucursal", detalle_contrato.getString("sDetConSucursal"));
-                                        db.insert("detalle_contrato", null, valuesDetalle);
+                                    if (details.length() != 0){
+                                        for (int j=0;j<details.length();j++){
+                                            JSONObject detalle_contrato = details.getJSONObject(j);
+                                            ContentValues valuesDetalle = new ContentValues();
+                                            valuesDetalle.put("DetalleContrato_Id", detalle_contrato.getInt("DetalleContrato_Id"));
+                                            valuesDetalle.put("nContrato_Id", detalle_contrato.getInt("nContrato_Id"));
+                                            valuesDetalle.put("sDetConCodigo", detalle_contrato.getString("sDetConCodigo"));
+                                            valuesDetalle.put("sDetConSerie", detalle_contrato.getString("sDetConSerie"));
+                                            valuesDetalle.put("sDetConTipo", detalle_contrato.getString("sDetConTipo"));
+                                            valuesDetalle.put("sDetConUbicacion", detalle_contrato.getString("sDetConUbicacion"));
+                                            valuesDetalle.put("sDetConHorasOperacion", detalle_contrato.getString("sDetConHorasOperacion"));
+                                            valuesDetalle.put("sDetConSucursal", detalle_contrato.getString("sDetConSucursal"));
+                                            db.insert("detalle_contrato", null, valuesDetalle);
+                                        }
                                     }
                                 }
+                                db.setTransactionSuccessful();
+                            } finally {
+                                db.endTransaction();
                             }
 
                         } catch (Exception e){
@@ -297,34 +303,40 @@ public class SincronizarDialog extends Dialog {
                     Toast.makeText(getContext(), "No hay clientes para sincronizar", Toast.LENGTH_SHORT).show();
                 } else {
                     try{
-                        limpiardb("cliente");
                         ModasaServiciosHelper modasaServiciosHelper = new ModasaServiciosHelper(getContext());
                         SQLiteDatabase db = modasaServiciosHelper.getWritableDatabase();
                         JSONArray data = response.getJSONArray("data");
+                        db.beginTransaction();
+                        try {
+                            db.delete("cliente", null, null);
 
-                        //Guardar cada cliente
-                        for (int i=0;i<data.length();i++){
-                            JSONObject cliente = data.getJSONObject(i);
-                            ContentValues values = new ContentValues();
-                            values.put("Cliente_Id", cliente.getInt("Cliente_Id"));
-                            values.put("sCliCodigo", cliente.getString("sCliCodigo"));
-                            values.put("sCliNombre", cliente.getString("sCliNombre"));
-                            values.put("sCliRUCDNI", cliente.getString("sCliRUCDNI"));
-                            values.put("sCliTelefono", cliente.getString("sCliTelefono"));
-                            values.put("sCliContacto", cliente.getString("sCliContacto"));
-                            values.put("sCliUsuario", cliente.getString("sCliUsuario"));
-                            values.put("sCliPassword", cliente.getString("sCliPassword"));
-                            values.put("nCliEstado", cliente.isNull("nCliEstado") ? null : cliente.getInt("nCliEstado"));
-                            values.put("nCliOculto", cliente.isNull("nCliOculto") ? null : cliente.getInt("nCliOculto"));
-                            values.put("dCliFecha_Act", cliente.getString("dCliFecha_Act"));
-                            values.put("nCliUsuario_Id",
-                                    cliente.isNull("nCliUsuario_Id")
-                                            ? null
-                                            : cliente.getInt("nCliUsuario_Id"));
-                            values.put("sCliCorreo", cliente.getString("sCliCorreo"));
-                            values.put("sCliEjecComercial", cliente.getString("sCliEjecComercial"));
-                            values.put("sCliCorreoEjecCom", cliente.getString("sCliCorreoEjecCom"));
-                            db.insert("cliente", null, values);
+                            //Guardar cada cliente
+                            for (int i=0;i<data.length();i++){
+                                JSONObject cliente = data.getJSONObject(i);
+                                ContentValues values = new ContentValues();
+                                values.put("Cliente_Id", cliente.getInt("Cliente_Id"));
+                                values.put("sCliCodigo", cliente.getString("sCliCodigo"));
+                                values.put("sCliNombre", cliente.getString("sCliNombre"));
+                                values.put("sCliRUCDNI", cliente.getString("sCliRUCDNI"));
+                                values.put("sCliTelefono", cliente.getString("sCliTelefono"));
+                                values.put("sCliContacto", cliente.getString("sCliContacto"));
+                                values.put("sCliUsuario", cliente.getString("sCliUsuario"));
+                                values.put("sCliPassword", cliente.getString("sCliPassword"));
+                                values.put("nCliEstado", cliente.isNull("nCliEstado") ? null : cliente.getInt("nCliEstado"));
+                                values.put("nCliOculto", cliente.isNull("nCliOculto") ? null : cliente.getInt("nCliOculto"));
+                                values.put("dCliFecha_Act", cliente.getString("dCliFecha_Act"));
+                                values.put("nCliUsuario_Id",
+                                        cliente.isNull("nCliUsuario_Id")
+                                                ? null
+                                                : cliente.getInt("nCliUsuario_Id"));
+                                values.put("sCliCorreo", cliente.getString("sCliCorreo"));
+                                values.put("sCliEjecComercial", cliente.getString("sCliEjecComercial"));
+                                values.put("sCliCorreoEjecCom", cliente.getString("sCliCorreoEjecCom"));
+                                db.insert("cliente", null, values);
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
 
                     } catch (Exception e) {
@@ -420,22 +432,30 @@ public class SincronizarDialog extends Dialog {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb("matriz");
                 ModasaServiciosHelper helper = new ModasaServiciosHelper(getContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 switch (estado){
                     case 1:
                         JSONArray matriz = jsonObject.getJSONArray("matriz");
-                        int i = 0;
-                        while (i < matriz.length()){
-                            values.put("matriz_id",matriz.getJSONObject(i).getString("matriz_id"));
-                            values.put("Plantilla_Id",matriz.getJSONObject(i).getString("Plantilla_Id"));
-                            values.put("nMatHoras",matriz.getJSONObject(i).getString("nMatHoras"));
-                            values.put("nMatEliminado",matriz.getJSONObject(i).getString("nMatEliminado"));
-                            values.put("nMatUsuario_Id",matriz.getJSONObject(i).getString("nMatUsuario_Id"));
-                            db.insert("matriz", null, values);
-                            i++;
+                        // The old rows are deleted in the same transaction, so a record that fails
+                        // keeps them; an error status leaves the table untouched.
+                        db.beginTransaction();
+                        try {
+                            db.delete("matriz", null, null);
+                            int i = 0;
+                            while (i < matriz.length()){
+                                values.put("matriz_id",matriz.getJSONObject(i).getString("matriz_id"));
+                                values.put("Plantilla_Id",matriz.getJSONObject(i).getString("Plantilla_Id"));
+                                values.put("nMatHoras",matriz.getJSONObject(i).getString("nMatHoras"));
+                                values.put("nMatEliminado",matriz.getJSONObject(i).getString("nMatEliminado"));
+                                values.put("nMatUsuario_Id",matriz.getJSONObject(i).getString("nMatUsuario_Id"));
+                                db.insert("matriz", null, values);
+                                i++;
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -467,20 +487,26 @@ public class SincronizarDialog extends Dialog {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb("pla_detalle_tareas");
                 ModasaServiciosHelper helper = new ModasaServiciosHelper(getContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 switch (estado){
                     case 1:
                         JSONArray pla_detalle_tareas = jsonObject.getJSONArray("pla_detalle_tareas");
-                        int i = 0;
-                        while (i < pla_detalle_tareas.length()){
-                            values.put("DetalleTareas_Id",pla_detalle_tareas.getJSONObject(i).getString("DetalleTareas_Id"));
-                            values.put("nPlantilla_Id",pla_detalle_tareas.getJSONObject(i).getString("nPlantilla_Id"));
-                            values.put("nTarea_Id",pla_detalle_tareas.getJSONObject(i).getString("nTarea_Id"));
-                            db.insert("pla_detalle_tareas", null, values);
-                            i++;
+                        db.beginTransaction();
+                        try {
+                            db.delete("pla_detalle_tareas", null, null);
+                            int i = 0;
+                            while (i < pla_detalle_tareas.length()){
+                                values.put("DetalleTareas_Id",pla_detalle_tareas.getJSONObject(i).getString("DetalleTareas_Id"));
+                                values.put("nPlantilla_Id",pla_detalle_tareas.getJSONObject(i).getString("nPlantilla_Id"));
+                                values.put("nTarea_Id",pla_detalle_tareas.getJSONObject(i).getString("nTarea_Id"));
+                                db.insert("pla_detalle_tareas", null, values);
+                                i++;
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -512,24 +538,30 @@ public class SincronizarDialog extends Dialog {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb("plantillas");
                 ModasaServiciosHelper helper = new ModasaServiciosHelper(getContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 switch (estado){
                     case 1:
                         JSONArray plantillas = jsonObject.getJSONArray("plantillas");
-                        int i = 0;
-                        while (i < plantillas.length()){
-                            values.put("Plantilla_Id",plantillas.getJSONObject(i).getString("Plantilla_Id"));
-                            values.put("sPlaNombre",plantillas.getJSONObject(i).getString("sPlaNombre"));
-                            values.put("nPlaEliminado",plantillas.getJSONObject(i).getString("nPlaEliminado"));
-                            values.put("dPlaFecha_Act",plantillas.getJSONObject(i).getString("dPlaFecha_Act"));
-                            values.put("nPlaUsuario_Id",plantillas.getJSONObject(i).getString("nPlaUsuario_Id"));
-                            values.put("nPlaEstado",plantillas.getJSONObject(i).getString("nPlaEstado"));
-                            values.put("nPlanTipo",plantillas.getJSONObject(i).getString("nPlanTipo"));
-                            db.insert("plantillas", null, values);
-                            i++;
+                        db.beginTransaction();
+                        try {
+                            db.delete("plantillas", null, null);
+                            int i = 0;
+                            while (i < plantillas.length()){
+                                values.put("Plantilla_Id",plantillas.getJSONObject(i).getString("Plantilla_Id"));
+                                values.put("sPlaNombre",plantillas.getJSONObject(i).getString("sPlaNombre"));
+                                values.put("nPlaEliminado",plantillas.getJSONObject(i).getString("nPlaEliminado"));
+                                values.put("dPlaFecha_Act",plantillas.getJSONObject(i).getString("dPlaFecha_Act"));
+                                values.put("nPlaUsuario_Id",plantillas.getJSONObject(i).getString("nPlaUsuario_Id"));
+                                values.put("nPlaEstado",plantillas.getJSONObject(i).getString("nPlaEstado"));
+                                values.put("nPlanTipo",plantillas.getJSONObject(i).getString("nPlanTipo"));
+                                db.insert("plantillas", null, values);
+                                i++;
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -561,35 +593,41 @@ public class SincronizarDialog extends Dialog {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb("equipos");
                 ModasaServiciosHelper helper = new ModasaServiciosHelper(getContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 switch (estado){
                     case 1:
                         JSONArray equipos = jsonObject.getJSONArray("equipos");
-                        int i = 0;
-                        while (i < equipos.length()){
-                            values.clear();
-                            values.put("Equipo_Id",equipos.getJSONObject(i).getString("Equipo_Id"));
-                            values.put("Cliente_Id",equipos.getJSONObject(i).isNull("Cliente_Id") ? null : equipos.getJSONObject(i).getString("Cliente_Id"));
-                            values.put("sEqActivoFijo",equipos.getJSONObject(i).getString("sEqActivoFijo"));
-                            values.put("sEqModelo",equipos.getJSONObject(i).getString("sEqModelo"));
-                            values.put("sEqSerie",equipos.getJSONObject(i).getString("sEqSerie"));
-                            values.put("nEqTipo",equipos.getJSONObject(i).getString("nEqTipo"));
-                            values.put("nEqEliminado",equipos.getJSONObject(i).getString("nEqEliminado"));
-                            values.put("dEqFecha_Act",equipos.getJSONObject(i).getString("dEqFecha_Act"));
-                            values.put("nEqUsuario_Id",equipos.getJSONObject(i).getString("nEqUsuario_Id"));
-                            values.put("nEqEstado",equipos.getJSONObject(i).getString("nEqEstado"));
-                            values.put("sEqSatelite",equipos.getJSONObject(i).getString("sEqSatelite"));
-                            values.put("sEqMarMotor",equipos.getJSONObject(i).optString("sEqMarMotor"));
-                            values.put("sEqModMotor",equipos.getJSONObject(i).optString("sEqModMotor"));
-                            values.put("sEqNumSerMotor",equipos.getJSONObject(i).optString("sEqNumSerMotor"));
-                            values.put("sEqMarGenerador",equipos.getJSONObject(i).optString("sEqMarGenerador"));
-                            values.put("sEqModGenerador",equipos.getJSONObject(i).optString("sEqModGenerador"));
-                            values.put("sEqNumSerGenerador",equipos.getJSONObject(i).optString("sEqNumSerGenerador"));
-                            db.insert("equipos", null, values);
-                            i++;
+                        db.beginTransaction();
+                        try {
+                            db.delete("equipos", null, null);
+                            int i = 0;
+                            while (i < equipos.length()){
+                                values.clear();
+                                values.put("Equipo_Id",equipos.getJSONObject(i).getString("Equipo_Id"));
+                                values.put("Cliente_Id",equipos.getJSONObject(i).isNull("Cliente_Id") ? null : equipos.getJSONObject(i).getString("Cliente_Id"));
+                                values.put("sEqActivoFijo",equipos.getJSONObject(i).getString("sEqActivoFijo"));
+                                values.put("sEqModelo",equipos.getJSONObject(i).getString("sEqModelo"));
+                                values.put("sEqSerie",equipos.getJSONObject(i).getString("sEqSerie"));
+                                values.put("nEqTipo",equipos.getJSONObject(i).getString("nEqTipo"));
+                                values.put("nEqEliminado",equipos.getJSONObject(i).getString("nEqEliminado"));
+                                values.put("dEqFecha_Act",equipos.getJSONObject(i).getString("dEqFecha_Act"));
+                                values.put("nEqUsuario_Id",equipos.getJSONObject(i).getString("nEqUsuario_Id"));
+                                values.put("nEqEstado",equipos.getJSONObject(i).getString("nEqEstado"));
+                                values.put("sEqSatelite",equipos.getJSONObject(i).getString("sEqSatelite"));
+                                values.put("sEqMarMotor",equipos.getJSONObject(i).optString("sEqMarMotor"));
+                                values.put("sEqModMotor",equipos.getJSONObject(i).optString("sEqModMotor"));
+                                values.put("sEqNumSerMotor",equipos.getJSONObject(i).optString("sEqNumSerMotor"));
+                                values.put("sEqMarGenerador",equipos.getJSONObject(i).optString("sEqMarGenerador"));
+                                values.put("sEqModGenerador",equipos.getJSONObject(i).optString("sEqModGenerador"));
+                                values.put("sEqNumSerGenerador",equipos.getJSONObject(i).optString("sEqNumSerGenerador"));
+                                db.insert("equipos", null, values);
+                                i++;
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -621,20 +659,26 @@ public class SincronizarDialog extends Dialog {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb("tarea_sistema");
                 ModasaServiciosHelper helper = new ModasaServiciosHelper(getContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 switch (estado){
                     case 1:
                         JSONArray tareasistema = jsonObject.getJSONArray("tareasistema");
-                        int i = 0;
-                        while (i < tareasistema.length()){
-                            values.put("TarSisId",tareasistema.getJSONObject(i).getString("TarSisId"));
-                            values.put("nTSTarea_Id",tareasistema.getJSONObject(i).getString("nTSTarea_Id"));
-                            values.put("nTSSistema_Id",tareasistema.getJSONObject(i).getString("nTSSistema_Id"));
-                            db.insert("tarea_sistema", null, values);
-                            i++;
+                        db.beginTransaction();
+                        try {
+                            db.delete("tarea_sistema", null, null);
+                            int i = 0;
+                            while (i < tareasistema.length()){
+                                values.put("TarSisId",tareasistema.getJSONObject(i).getString("TarSisId"));
+                                values.put("nTSTarea_Id",tareasistema.getJSONObject(i).getString("nTSTarea_Id"));
+                                values.put("nTSSistema_Id",tareasistema.getJSONObject(i).getString("nTSSistema_Id"));
+                                db.insert("tarea_sistema", null, values);
+                                i++;
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -666,24 +710,30 @@ public class SincronizarDialog extends Dialog {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb("tareas");
                 ModasaServiciosHelper helper = new ModasaServiciosHelper(getContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 switch (estado){
                     case 1:
                         JSONArray tareas = jsonObject.getJSONArray("tareas");
-                        int i = 0;
-                        while (i < tareas.length()){
-                            values.put("Tarea_Id",tareas.getJSONObject(i).getString("Tarea_Id"));
-                            values.put("sTarCodigo",tareas.getJSONObject(i).getString("sTarCodigo"));
-                            values.put("sTarNombre",tareas.getJSONObject(i).getString("sTarNombre"));
-                            values.put("nTarEliminado",tareas.getJSONObject(i).getString("nTarEliminado"));
-                            values.put("dTarFecha_Act",tareas.getJSONObject(i).getString("dTarFecha_Act"));
-                            values.put("nTarUsuario_Id",tareas.getJSONObject(i).getString("nTarUsuario_Id"));
-                            values.put("nTarEstado",tareas.getJSONObject(i).getString("nTarEstado"));
-                            db.insert("tareas", null, values);
-                            i++;
+                        db.beginTransaction();
+                        try {
+                            db.delete("tareas", null, null);
+                            int i = 0;
+                            while (i < tareas.length()){
+                                values.put("Tarea_Id",tareas.getJSONObject(i).getString("Tarea_Id"));
+                                values.put("sTarCodigo",tareas.getJSONObject(i).getString("sTarCodigo"));
+                                values.put("sTarNombre",tareas.getJSONObject(i).getString("sTarNombre"));
+                                values.put("nTarEliminado",tareas.getJSONObject(i).getString("nTarEliminado"));
+                                values.put("dTarFecha_Act",tareas.getJSONObject(i).getString("dTarFecha_Act"));
+                                values.put("nTarUsuario_Id",tareas.getJSONObject(i).getString("nTarUsuario_Id"));
+                                values.put("nTarEstado",tareas.getJSONObject(i).getString("nTarEstado"));
+                                db.insert("tareas", null, values);
+                                i++;
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         break;
                     case 2:
@@ -715,30 +765,33 @@ public class SincronizarDialog extends Dialog {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb("sistema");
                 ModasaServiciosHelper helper = new ModasaServiciosHelper(getContext());
                 ContentValues values = new ContentValues();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 switch (estado){
                     case 1:
                         JSONArray sistema = jsonObject.getJSONArray("sistema");
-                        int i = 0;
-                        while (i < sistema.length()){
-                            values.put("Sistema_Id",sistema.getJSONObject(i).getString("Sistema_Id"));
-                            values.put("sSisNombre",sistema.getJSONObject(i).getString("sSisNombre"));
-                            values.put("nSisEstado",sistema.getJSONObject(i).getString("nSisEstado"));
-                            values.put("dSisFecha_Act",sistema.getJSONObject(i).getString("dSisFecha_Act"));
-                            values.put("nSisUsuario_Id",sistema.getJSONObject(i).getString("nSisUsuario_Id"));
-                            values.put("nSisTipo",sistema.getJSONObject(i).getString("nSisTipo"));
-                            db.insert("sistema",null, values);
-                            i++;
+                        db.beginTransaction();
+                        try {
+                            db.delete("sistema", null, null);
+                            int i = 0;
+                            while (i < sistema.length()){
+                                values.put("Sistema_Id",sistema.getJSONObject(i).getString("Sistema_Id"));
+                                values.put("sSisNombre",sistema.getJSONObject(i).getString("sSisNombre"));
+                                values.put("nSisEstado",sistema.getJSONObject(i).getString("nSisEstado"));
+                                values.put("dSisFecha_Act",sistema.getJSONObject(i).getString("dSisFecha_Act"));
+                                values.put("nSisUsuario_Id",sistema.getJSONObject(i).getString("nSisUsuario_Id"));
+                                values.put("nSisTipo",sistema.getJSONObject(i).getString("nSisTipo"));
+                                db.insert("sistema",null, values);
+                                i++;
+                            }
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
                         //Cerrar este diálogo - Sincronización Realizada con Éxito
                         dismiss();
                         new CustomDialog(getContext(),"PROCESO DE SINCRONIZACIÓN TERMINADO CON ÉXITO","Todo está listo, para utilizar la App").show();
-                        progressBar.setVisibility(View.INVISIBLE);
-                        sincronizarBtn.setEnabled(true);
-                        cancelBtn.setEnabled(true);
                         break;
                     case 2:
                         new CustomDialog(getContext(),"Error al sincronizar SISTEMA","").show();
@@ -746,6 +799,11 @@ public class SincronizarDialog extends Dialog {
                 }
             } catch (NullPointerException | JSONException e){
                 new CustomDialog(getContext(),"Error sincronizando SISTEMA",e.getMessage()).show();
+            } finally {
+                // Last step: on failure too the buttons come back, so the dialog can be closed.
+                progressBar.setVisibility(View.INVISIBLE);
+                sincronizarBtn.setEnabled(true);
+                cancelBtn.setEnabled(true);
             }
         }
     }

@@ -386,15 +386,15 @@ class Synchronize<T : DTO<T>>(
                     database.delete(table, null, null)
                     for (obj in dataList) {
                         try {
-                            database.insert(table, null, obj.toContentValues())
+                            database.insertOrThrow(table, null, obj.toContentValues())
                             Log.d("Synchronize", "Insertado elemento en $table: $obj")
                         } catch (e: Exception) {
                             Log.e("SynchronizeViewModel", "Error inserting data into $table table: ${e.message}", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
-                            // cancel() does not throw, so the loop goes on with the remaining rows
-                            // and the transaction is still committed. The cancellation only
-                            // surfaces when the coroutine next suspends.
+                            // cancel() does not throw, so the error is rethrown: the loop stops and
+                            // the transaction is rolled back, keeping the old rows and timestamp.
                             cancel("Error inserting data into $table table", e)
+                            throw e
                         }
                     }
                     val updateRecord = Update().apply {

@@ -29,6 +29,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -95,7 +97,7 @@ class SynchronizeViewModel(
 
                 // There is no per-table try here. The first failure stops the remaining tables,
                 // and the outer catch skips the reset below, so the list and needSync keep their
-                // old values.
+                // old values; it flags the error and tells the user.
                 for (pair in tables) {
                     //actualizamos solo la tabla correspondiente
                     when (pair.first) {
@@ -143,10 +145,14 @@ class SynchronizeViewModel(
                 _needSync.emit(false)
                 _onErrorSynch.emit(false)
             }catch (e : Exception){
+                // A closed screen cancels the run; that is not reported as a sync error.
+                currentCoroutineContext().ensureActive()
                 Log.d("SynchronizeViewModel", "Error posterior al checking | Sync | ", e)
                 crashlytics.recordException(
                     Exception("Error posterior al checking | Sync | ${e.message}")
                 )
+                _onErrorSynch.emit(true)
+                Toast.makeText(ctx, "Error al sincronizar", Toast.LENGTH_SHORT).show()
                }
         }
     }
@@ -216,6 +222,12 @@ class SynchronizeViewModel(
                             _outDatedTablesToSync.value = emptyList()
                             _outDatedTablesToSync.emit(filter { it.second }.map { Pair(it.first , it.third) })
                             _needSync.emit(true)
+                        }else if (all { it.third.isEmpty() }){
+                            // Every check failed (see safeIsOutdated), so nothing was checked:
+                            // the error is flagged instead of marking the sync done.
+                            _needSync.emit(false)
+                            _onErrorSynch.emit(true)
+                            return@launch
                         }else{
                             // With nothing outdated, users are still refreshed, and the run is
                             // marked done without a second call.
@@ -267,6 +279,8 @@ class SynchronizeViewModel(
                         }
 
                     } catch (e: Exception) {
+                        // A closed screen cancels the whole run, not just this table.
+                        currentCoroutineContext().ensureActive()
                         Log.w("SynchronizeViewModel", "Tabla omitida en syncOutdatedTables: ${pair.first} | ${e.message}", e)
                         crashlytics.recordException(Exception("Tabla omitida en syncOutdatedTables: ${pair.first} | ${e.message}"))
                     }
@@ -347,7 +361,8 @@ class SynchronizeViewModel(
             Log.w("SynchronizeViewModel", "No se pudo verificar tabla $tabla: ${e.message}", e)
             crashlytics.recordException(Exception("No se pudo verificar tabla $tabla: ${e.message}"))
             // A table whose check fails is reported as up to date with empty data, so it is left
-            // out of outDatedTablesToSync and is not synced this round.
+            // out of outDatedTablesToSync and is not synced this round. When every check fails,
+            // syncOutdatedTables flags an error instead.
             Triple(tabla, false, "")
         }
     }

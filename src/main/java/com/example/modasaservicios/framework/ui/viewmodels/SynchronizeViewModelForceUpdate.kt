@@ -6,6 +6,8 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import com.example.modasaservicios.utils.isOnline
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -38,8 +40,8 @@ internal suspend fun SynchronizeViewModel.forceUpdateAll(ctx: Context) {
     // after float rounding.
     val percentIncrement = 1.0 / allOutdatedTables.size
     allOutdatedTables.forEach {
-        // A failing table is logged and skipped, and progress still advances, so the loop always
-        // reaches the end.
+        // A failing table is logged and skipped, and progress still advances, so the loop reaches
+        // the end unless the run itself is cancelled.
         try {
             val sync = when (it) {
                 "matriz" -> matrizSync
@@ -57,6 +59,8 @@ internal suspend fun SynchronizeViewModel.forceUpdateAll(ctx: Context) {
             }
             sync?.forceUpdate(ctx)
         }catch (e: Exception){
+            // A cancelled run (the screen closed) stops here instead of counting as a table failure.
+            currentCoroutineContext().ensureActive()
             Log.w("SynchronizeViewModel", "Tabla omitida en forceUpdate: $it | ${e.message}", e)
             crashlytics.recordException(Exception("Tabla omitida en forceUpdate: $it | ${e.message}"))
         }
