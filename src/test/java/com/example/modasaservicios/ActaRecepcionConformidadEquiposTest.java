@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -62,6 +63,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntFunction;
 
 import backend.Backend;
 
@@ -449,15 +451,7 @@ public class ActaRecepcionConformidadEquiposTest {
     @Test
     public void sendCountsOnlySuccessWithAPositiveActaIdAsSynced() throws Exception {
         String[] answer = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = jsonServer(n -> answer[0]);
         try {
             servidor("http://127.0.0.1:" + server.getAddress().getPort());
             db.addActa(acta("app_r", "Minera Sur"));
@@ -476,25 +470,17 @@ public class ActaRecepcionConformidadEquiposTest {
 
     @Test
     public void anEarlierSendsTimerDoesNotEndTheNextSend() throws Exception {
-        AtomicInteger calls = new AtomicInteger();
         CountDownLatch hold = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
+        HttpServer server = jsonServer(n -> {
             // The second send waits until the test lets it answer.
-            if (calls.incrementAndGet() == 2) {
+            if (n == 2) {
                 try {
                     hold.await(5, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
             }
-            byte[] body = ("{\"success\":true,\"acta_id\":" + calls.get() + ",\"message\":\"ok\"}")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
+            return "{\"success\":true,\"acta_id\":" + n + ",\"message\":\"ok\"}";
         });
-        server.start();
         try {
             servidor("http://127.0.0.1:" + server.getAddress().getPort());
             db.addActa(acta("app_a", "Minera Sur"));
@@ -517,5 +503,20 @@ public class ActaRecepcionConformidadEquiposTest {
             hold.countDown();
             server.stop(0);
         }
+    }
+
+    /** A started loopback server answering each request with the JSON that answer gives for its call number (from 1). */
+    private static HttpServer jsonServer(IntFunction<String> answer) throws IOException {
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = answer.apply(calls.incrementAndGet()).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 }
