@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * sync flags and raise onUpdateAvailable when the server has another app version.
  */
 suspend fun onCreateEffect(operationsActivity: OperationsActivity, context: Context, onUpdateAvailable: MutableState<Boolean>) {
-    fetchNotificationsOne(operationsActivity, context)
+    fetchNotificationsOnStart(operationsActivity, context)
     resetSyncFlags(operationsActivity)
     // The check onCreate started may have answered before this reset; checked again, so the
     // outdated tables it found are not lost.

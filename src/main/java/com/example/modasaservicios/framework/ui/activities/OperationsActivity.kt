@@ -394,7 +394,7 @@ fun OperationsScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Button(
-                onClick = { coroutineScope.launch { fetchNotificationsTwo(operationsActivity, context) } },
+                onClick = { coroutineScope.launch { fetchNotificationsOnRefresh(operationsActivity, context) } },
                 modifier = Modifier.height(36.dp),
                 enabled = fetchState.value != OperationsViewModel.FetchState.FETCHING
             ) {

@@ -3,8 +3,8 @@ package com.example.modasaservicios.framework.ui.activities
 import android.content.Context
 
 /**
- * Delegates to the view model with the caller's context.
+ * Same call as fetchNotificationsOnStart; both refresh notifications.
  */
-suspend fun fetchNotificationsOne(operationsActivity: OperationsActivity, context: Context) {
+suspend fun fetchNotificationsOnRefresh(operationsActivity: OperationsActivity, context: Context) {
     operationsActivity.operationsViewModel.fetchNotifications(context)
 }

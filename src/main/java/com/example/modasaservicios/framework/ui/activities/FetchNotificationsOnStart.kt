@@ -3,8 +3,8 @@ package com.example.modasaservicios.framework.ui.activities
 import android.content.Context
 
 /**
- * Same call as fetchNotificationsOne; both refresh notifications.
+ * Delegates to the view model with the caller's context.
  */
-suspend fun fetchNotificationsTwo(operationsActivity: OperationsActivity, context: Context) {
+suspend fun fetchNotificationsOnStart(operationsActivity: OperationsActivity, context: Context) {
     operationsActivity.operationsViewModel.fetchNotifications(context)
 }
