@@ -28,7 +28,7 @@ import com.example.modasaservicios.data.dto.MaintenanceProgrammingState
 import com.example.modasaservicios.framework.ui.viewmodels.OperationsViewModel
 import com.example.modasaservicios.utils.stringToDate
 
-internal object ComposableSingletonsOperationsActivityKt5 {
+internal object OperationsHeaderSample {
     @Composable
     fun Content() {
         // Drives the menu's expanded flag. The button sets it true and a dismiss sets it false.
