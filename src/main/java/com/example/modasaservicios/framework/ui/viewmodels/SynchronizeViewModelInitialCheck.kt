@@ -8,10 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-suspend fun Any.initialCheckBody(ctx: Context) {
-    // The cast sits outside the try, so a receiver that isn't a SynchronizeViewModel throws
-    // ClassCastException to the caller.
-    this as SynchronizeViewModel
+suspend fun SynchronizeViewModel.initialCheckBody(ctx: Context) {
     try {
         // Verifica si hay conexión a internet
         if (!isOnline(ctx)) {

@@ -5,7 +5,6 @@ import android.content.Context
 /**
  * Returns raw check triples; exceptions reach the caller uncaught.
  */
-suspend fun Any.syncOutdatedTablesResult(ctx : Context): List<Triple<String, Boolean, String>> {
-    this as SynchronizeViewModel
+suspend fun SynchronizeViewModel.syncOutdatedTablesResult(ctx : Context): List<Triple<String, Boolean, String>> {
    return checkingSync(ctx)
 }
