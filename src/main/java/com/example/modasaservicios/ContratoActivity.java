@@ -25,10 +25,10 @@ public class ContratoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contrato);
-        btnAgregarContratoEquipo = (Button) findViewById(R.id.btnAgregarContratoEquipo);
+        btnAgregarContratoEquipo = findViewById(R.id.btnAgregarContratoEquipo);
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        btnCancelar = (Button) findViewById(R.id.btnCancelar);
+        btnCancelar = findViewById(R.id.btnCancelar);
 
         // Asegurar pantalla completa (ocultar barra de estado)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -24,7 +24,7 @@ Button btnCancelar;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalle_contrato);
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        btnCancelar = (Button) findViewById(R.id.btnCancelar);
+        btnCancelar = findViewById(R.id.btnCancelar);
 
         // Asegurar pantalla completa (ocultar barra de estado)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

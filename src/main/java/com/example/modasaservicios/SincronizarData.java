@@ -48,7 +48,7 @@ public class SincronizarData extends AppCompatActivity {
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_sincronizar_data);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        progressBar1= (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1= findViewById(R.id.progressBar1);
         int ancho = DimensionVentana.anchoVentana(this);
         int alto = DimensionVentana.altoVentana(this);
         //Auto Responsive
@@ -68,9 +68,9 @@ public class SincronizarData extends AppCompatActivity {
         }
 
         getWindow().setLayout((int) (ancho * factorAncho), (int) (alto * factorAlto));
-        BtnCancelar=(Button)findViewById(R.id.btnCancelar);
-        BtnSincronizar=(Button)findViewById(R.id.btnSincronizar);
-        textmensaje=(TextView)findViewById(R.id.textMensaje);
+        BtnCancelar=findViewById(R.id.btnCancelar);
+        BtnSincronizar=findViewById(R.id.btnSincronizar);
+        textmensaje=findViewById(R.id.textMensaje);
     }
 
     public void sincronizarAll(View view){

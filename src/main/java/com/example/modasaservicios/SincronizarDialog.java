@@ -65,9 +65,9 @@ public class SincronizarDialog extends Dialog {
         this.vibratore = new Vibrar(getContext());
 
         //Relacionar botón sincronizar y cancelar con sus respectivas variables
-        sincronizarBtn = (AppCompatButton) findViewById(R.id.sincronizarBtn);
-        cancelBtn = (AppCompatButton) findViewById(R.id.cancelBtn);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        sincronizarBtn = findViewById(R.id.sincronizarBtn);
+        cancelBtn = findViewById(R.id.cancelBtn);
+        progressBar = findViewById(R.id.progressBar);
         progressAnimator = ObjectAnimator.ofInt(progressBar,"progress",0,100);
         progressAnimator.setDuration(7000);
 
