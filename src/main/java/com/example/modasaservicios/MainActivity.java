@@ -404,9 +404,7 @@ public class MainActivity extends AppCompatActivity {
             is = conn.getInputStream();
 
             // Convert the InputStream into a string
-            String contentAsString = readIt(is, len);
-
-            return contentAsString;
+            return readIt(is, len);
 
         } finally {
 
