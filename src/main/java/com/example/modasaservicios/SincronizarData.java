@@ -127,8 +127,8 @@ public class SincronizarData extends AppCompatActivity {
         try {
             String BaseUrl = Endpoints.getCurrentBaseUrl(context);
             String url_pla_detalle_tareas= BaseUrl+"/api/api_service_modasa/consulta_pla_detalle_tareas.php";
-            ConsultarPla_Detalle_Tareas consultarUsuario = new ConsultarPla_Detalle_Tareas();
-            consultarUsuario.execute(url_pla_detalle_tareas);
+            ConsultarPla_Detalle_Tareas consultarPla_Detalle_Tareas = new ConsultarPla_Detalle_Tareas();
+            consultarPla_Detalle_Tareas.execute(url_pla_detalle_tareas);
         }catch (Exception e){
             messageDialogBox.showMessage("Error al sicronizar PLANTILLA TAREAS\n"+e.getMessage(), SincronizarData.this);
         }

@@ -356,13 +356,13 @@ public class SincronizarDialog extends Dialog {
     //Descargar el contenido de la URL
     private String downloadUrl(String stringURL) throws IOException{
         Log.i("URL",""+stringURL);
-        String update = stringURL.replace(" ", "%20");
+        String encodedUrl = stringURL.replace(" ", "%20");
         InputStream is = null;
         int len = 5000;
 
         try {
-            URL url1 = new URL(update);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            URL url = new URL(encodedUrl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milisegundos */);
             conn.setConnectTimeout(15000 /* milisegundos */);
             conn.setRequestMethod("GET");
