@@ -159,13 +159,13 @@ public class EquipoDTO implements DTO<EquipoDTO> {
         equipo.setsEqSerie(json.optString("sEqSerie"));
         // An absent key or JSON null gives null. A present value goes through optInt, so "abc"
         // gives 0 and "4" gives 4.
-        equipo.setnEqTipo(json.isNull("nEqTipo") ? null : Integer.valueOf(json.optInt("nEqTipo")));
-        equipo.setnEqEliminado(json.isNull("nEqEliminado") ? null : Integer.valueOf(json.optInt("nEqEliminado")));
+        equipo.setnEqTipo(json.isNull("nEqTipo") ? null : json.optInt("nEqTipo"));
+        equipo.setnEqEliminado(json.isNull("nEqEliminado") ? null : json.optInt("nEqEliminado"));
         equipo.setdEqFecha_Act(json.optString("dEqFecha_Act"));
-        equipo.setnEqUsuario_Id(json.isNull("nEqUsuario_Id") ? null : Integer.valueOf(json.optInt("nEqUsuario_Id")));
-        equipo.setnEqEstado(json.isNull("nEqEstado") ? null : Integer.valueOf(json.optInt("nEqEstado")));
+        equipo.setnEqUsuario_Id(json.isNull("nEqUsuario_Id") ? null : json.optInt("nEqUsuario_Id"));
+        equipo.setnEqEstado(json.isNull("nEqEstado") ? null : json.optInt("nEqEstado"));
         equipo.setsEqSatelite(json.optString("sEqSatelite"));
-        equipo.setCliente_Id(json.isNull("Cliente_Id") ? null : Integer.valueOf(json.optInt("Cliente_Id")));
+        equipo.setCliente_Id(json.isNull("Cliente_Id") ? null : json.optInt("Cliente_Id"));
         equipo.setsEqMarMotor(json.optString("sEqMarMotor"));
         equipo.setsEqModMotor(json.optString("sEqModMotor"));
         equipo.setsEqNumSerMotor(json.optString("sEqNumSerMotor"));
