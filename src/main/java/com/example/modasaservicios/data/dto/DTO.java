@@ -8,7 +8,8 @@ import org.json.JSONObject;
 public interface DTO<T> {
     ContentValues toContentValues();
     /**
-     * Returns a new object; the implementations here never change the receiver.
+     * Returns the object read from json: a new one, except Update, which fills in and returns the
+     * receiver.
      */
     T fromJson(JSONObject json) throws JSONException;
 }
