@@ -186,23 +186,23 @@ public class Cliente {
         // Every field must match, so two objects with the same cliente_Id are not equal if, for
         // example, dCliFecha_Act differs. Object fields go through Objects.equals, so two null
         // values count as equal.
-        Cliente che = (Cliente) o;
+        Cliente cliente = (Cliente) o;
         // Incluye cliente_Id en la comparación
-        return nCliEstado == che.nCliEstado &&
-                nCliOculto == che.nCliOculto &&
-                nCliUsuario_Id == che.nCliUsuario_Id &&
-                cliente_Id == che.cliente_Id &&
-                Objects.equals(sCliCodigo, che.sCliCodigo) &&
-                Objects.equals(sCliNombre, che.sCliNombre) &&
-                Objects.equals(sCliRUCDNI, che.sCliRUCDNI) &&
-                Objects.equals(sCliTelefono, che.sCliTelefono) &&
-                Objects.equals(sCliContacto, che.sCliContacto) &&
-                Objects.equals(sCliUsuario, che.sCliUsuario) &&
-                Objects.equals(sCliPassword, che.sCliPassword) &&
-                Objects.equals(dCliFecha_Act, che.dCliFecha_Act) &&
-                Objects.equals(sCliCorreo, che.sCliCorreo) &&
-                Objects.equals(sCliEjecComercial, che.sCliEjecComercial) &&
-                Objects.equals(sCliCorreoEjecCom, che.sCliCorreoEjecCom);
+        return nCliEstado == cliente.nCliEstado &&
+                nCliOculto == cliente.nCliOculto &&
+                nCliUsuario_Id == cliente.nCliUsuario_Id &&
+                cliente_Id == cliente.cliente_Id &&
+                Objects.equals(sCliCodigo, cliente.sCliCodigo) &&
+                Objects.equals(sCliNombre, cliente.sCliNombre) &&
+                Objects.equals(sCliRUCDNI, cliente.sCliRUCDNI) &&
+                Objects.equals(sCliTelefono, cliente.sCliTelefono) &&
+                Objects.equals(sCliContacto, cliente.sCliContacto) &&
+                Objects.equals(sCliUsuario, cliente.sCliUsuario) &&
+                Objects.equals(sCliPassword, cliente.sCliPassword) &&
+                Objects.equals(dCliFecha_Act, cliente.dCliFecha_Act) &&
+                Objects.equals(sCliCorreo, cliente.sCliCorreo) &&
+                Objects.equals(sCliEjecComercial, cliente.sCliEjecComercial) &&
+                Objects.equals(sCliCorreoEjecCom, cliente.sCliCorreoEjecCom);
     }
 
     // 5. Sobrescribir Hashcode

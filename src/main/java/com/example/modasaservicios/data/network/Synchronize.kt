@@ -384,10 +384,10 @@ class Synchronize<T : DTO<T>>(
                     // Clearing the table and inserting the new rows happen in one transaction. If
                     // anything throws, the old rows and the old timestamp remain.
                     database.delete(table, null, null)
-                    for (obj in dataList) {
+                    for (dto in dataList) {
                         try {
-                            database.insertOrThrow(table, null, obj.toContentValues())
-                            Log.d("Synchronize", "Insertado elemento en $table: $obj")
+                            database.insertOrThrow(table, null, dto.toContentValues())
+                            Log.d("Synchronize", "Insertado elemento en $table: $dto")
                         } catch (e: Exception) {
                             Log.e("SynchronizeViewModel", "Error inserting data into $table table: ${e.message}", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
