@@ -40,25 +40,25 @@ fun ColumnScope.MaintenanceNotificationsDropdownContent(
         trackColor = MaterialTheme.colorScheme.surfaceVariant
     )
     // Builds one menu item per notification in list order; an empty list shows only the button.
-    notifications.forEach { updateMessage ->
+    notifications.forEach { notification ->
         DropdownMenuItem(
             text = {
                 MaintenanceNotificationItem(
                     title = "Recordatorio de mantenimiento",
-                    message = "Hola, ${updateMessage.technicalName}, recuerda que el mantenimiento del G.E. ${updateMessage.machineCode} est\u00e1 programado para ${
+                    message = "Hola, ${notification.technicalName}, recuerda que el mantenimiento del G.E. ${notification.machineCode} est\u00e1 programado para ${
                         formatDateToSpanish(
-                            updateMessage.programmingDate,
+                            notification.programmingDate,
                             "dd MMMM yyyy"
                         )
                     }.",
-                    priority = updateMessage.state.name
+                    priority = notification.state.name
                 ) {
 
                 }
             },
             onClick = {
                 showNotifications.value = false
-                onNotificationClick(updateMessage)
+                onNotificationClick(notification)
             }
         )
     }
