@@ -45,7 +45,7 @@ fun ColumnScope.MaintenanceNotificationsDropdownContent(
             text = {
                 MaintenanceNotificationItem(
                     title = "Recordatorio de mantenimiento",
-                    message = "Hola, ${notification.technicalName}, recuerda que el mantenimiento del G.E. ${notification.machineCode} est\u00e1 programado para ${
+                    message = "Hola, ${notification.technicalName}, recuerda que el mantenimiento del G.E. ${notification.machineCode} está programado para ${
                         formatDateToSpanish(
                             notification.programmingDate,
                             "dd MMMM yyyy"
