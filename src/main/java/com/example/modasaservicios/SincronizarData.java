@@ -707,10 +707,10 @@ public class SincronizarData extends AppCompatActivity {
         return new String(total);
     }
 
-    private void limpiardb(String databasecod){
+    private void limpiardb(String tabla){
         ModasaServiciosHelper usdbh = new ModasaServiciosHelper(getApplicationContext());
         SQLiteDatabase db=usdbh.getWritableDatabase();
-        db.delete(databasecod, null, null);
+        db.delete(tabla, null, null);
         db.close();
     }
 
