@@ -60,7 +60,7 @@ public class ActaRecepcionConformidadEquiposOperationTestActivity extends AppCom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acta_recepcion_conformidad_operation_test);
 
-    /* 🔹 Recibir ID del acta */
+        /* 🔹 Recibir ID del acta */
         actatabletId = getIntent().getStringExtra("actatabletId");
         /* 🔹 Vibrador */
         vibratore = new Vibrar(getApplicationContext());

@@ -141,7 +141,7 @@ public class ActaRecepcionConformidadEquiposPowerHouseActivity extends AppCompat
         // Every row therefore starts with Yes or No selected, never neither.
         if (respondida) {
             onYes.onClick(btnYes);
-                                } else {
+        } else {
             onNo.onClick(btnNo);
         }
 

@@ -85,30 +85,30 @@ public class ActaRecepcionConformidadEquiposSignaturesActivity extends AppCompat
     private void guardarActaCompleta() {
         try {
             ContentValues values = new ContentValues();
-                values.put("sArcRepCliente", etRepresentanteCliente.getText().toString().trim());
-                values.put("sArcDniCli", etDniRucCliente.getText().toString().trim());
-                values.put("sArcTecnico", etNombreTecnico.getText().toString().trim());
+            values.put("sArcRepCliente", etRepresentanteCliente.getText().toString().trim());
+            values.put("sArcDniCli", etDniRucCliente.getText().toString().trim());
+            values.put("sArcTecnico", etNombreTecnico.getText().toString().trim());
 
-                String firmaClienteName = getFirmaClienteFileName();
-                String firmaDistribuidorName = getFirmaDistribuidorFileName();
-                File clienteFile = FirmaStorage.getSignatureFile(this, firmaClienteName);
-                File distribuidorFile = FirmaStorage.getSignatureFile(this, firmaDistribuidorName);
-                // A signature column is written only when its PNG exists. A missing file never
-                // clears a name stored earlier.
-                if (clienteFile.exists()) {
-                    values.put("iArcFirmaRepCliente", firmaClienteName);
-                }
-                if (distribuidorFile.exists()) {
-                    values.put("iArcFirmaTecnico", firmaDistribuidorName);
-                }
+            String firmaClienteName = getFirmaClienteFileName();
+            String firmaDistribuidorName = getFirmaDistribuidorFileName();
+            File clienteFile = FirmaStorage.getSignatureFile(this, firmaClienteName);
+            File distribuidorFile = FirmaStorage.getSignatureFile(this, firmaDistribuidorName);
+            // A signature column is written only when its PNG exists. A missing file never
+            // clears a name stored earlier.
+            if (clienteFile.exists()) {
+                values.put("iArcFirmaRepCliente", firmaClienteName);
+            }
+            if (distribuidorFile.exists()) {
+                values.put("iArcFirmaTecnico", firmaDistribuidorName);
+            }
 
-                values.put("nArcEstado", 1);
-                values.put("nArcEliminado", 0);
-                values.put("dArcFecha_Act", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
-                // Every save resets isSynced to 0.
-                values.put("isSynced", 0);
+            values.put("nArcEstado", 1);
+            values.put("nArcEliminado", 0);
+            values.put("dArcFecha_Act", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+            // Every save resets isSynced to 0.
+            values.put("isSynced", 0);
 
-                dbHelper.getWritableDatabase().update("actas", values, "actatablet_id=?", new String[]{actatabletId});
+            dbHelper.getWritableDatabase().update("actas", values, "actatablet_id=?", new String[]{actatabletId});
         } catch (Exception e) {
             e.printStackTrace();
         }
