@@ -421,16 +421,15 @@ public class InformeStep3Activity extends AppCompatActivity {
                     public void afterTextChanged(android.text.Editable s) {}
                 });
 
-                final int rIdx2 = rowIdx;
                 btnDel.setOnClickListener(v -> {
                     vibratore.vibracion();
                     new AlertDialog.Builder(this)
                             .setTitle("Eliminar fila")
                             .setMessage("¿Eliminar esta evidencia?")
                             .setPositiveButton("Eliminar", (d, w) -> {
-                                // rIdx2 is the row position at render time. The list is renumbered
+                                // rIdx is the row position at render time. The list is renumbered
                                 // 1..n afterwards, and a group is never left without a row.
-                                group.filas.remove(rIdx2);
+                                group.filas.remove(rIdx);
                                 if (group.filas.isEmpty()) {
                                     group.filas.add(new FilaFoto(1));
                                 } else {
