@@ -90,9 +90,7 @@ public class SyncInformesWorker extends Worker {
 
                 jsonObject.put("Usuario_Id", usuarioId); // Usar el ID dinámico
 
-                int usuarioId1 = prefs.getInt("nUsuId", 0); // Valor predeterminado 0
-                if (usuarioId1 <= 0) usuarioId1 = 1; // Si no se encuentra un ID válido, usar 1
-                jsonObject.put("usuarioId", usuarioId1); // Usar el ID dinámico
+                jsonObject.put("usuarioId", usuarioId); // Usar el ID dinámico
 
                 jsonObject.put("nInfEstado", informe.getnInfEstado());
                 jsonObject.put("nInfEliminado", informe.getnInfEliminado());
