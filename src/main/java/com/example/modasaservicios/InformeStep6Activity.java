@@ -243,7 +243,7 @@ public class InformeStep6Activity extends AppCompatActivity {
             LinearLayout containerAdjuntos = seccionView.findViewById(R.id.containerAdjuntos);
 
             tvTitulo.setText(section.title);
-            tvTituloAdjuntos.setText("ARCHIVOS ADJUNTOS - " + section.title.replace("DESPERFECTO ", "DESPERFECTO "));
+            tvTituloAdjuntos.setText("ARCHIVOS ADJUNTOS - " + section.title);
 
             btnAgregarFila.setOnClickListener(v -> {
                 // This flag ignores repeated taps until the runnable posted by scrollToSection
