@@ -147,8 +147,8 @@ public class InformeFormularioActivity extends AppCompatActivity {
         float density = getResources().getDisplayMetrics().density;
         float dp = ancho / density;
         // Same scale factor for width and height, smaller on tablets
-        float w = dp >= 600 ? 0.8f : 0.9f;
-        getWindow().setLayout((int) (ancho * w), (int) (alto * w));
+        float factor = dp >= 600 ? 0.8f : 0.9f;
+        getWindow().setLayout((int) (ancho * factor), (int) (alto * factor));
 
         vibratore = new Vibrar(getApplicationContext());
         dbHelper = new ModasaServiciosHelper(this);
@@ -712,7 +712,7 @@ public class InformeFormularioActivity extends AppCompatActivity {
             String recomendaciones = etRecomendaciones.getText().toString().trim();
             // Stores the technician's nombre, not the Tecnico id. cargarInforme selects the
             // spinner by matching this same nombre, so both places must change together.
-            String personalTecnicoId = spinnerPersonalTecnico.getSelectedItemPosition() == 0 ? "" :
+            String personalTecnico = spinnerPersonalTecnico.getSelectedItemPosition() == 0 ? "" :
                     tecnicosList.get(spinnerPersonalTecnico.getSelectedItemPosition()).nombre;
             String personalElaborador = etPersonalElaborador.getText().toString().trim();
             String cargoElaborador = etCargoElaborador.getText().toString().trim();
@@ -726,10 +726,10 @@ public class InformeFormularioActivity extends AppCompatActivity {
                     imagenes.get(0).getMimeType() != null ? imagenes.get(0).getMimeType() : "image/jpeg";
 
             // Construir id_tablet con numero_informe-Equipo_Id-FechayHora-NombreFichero
-            String fecha1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
+            String fechaHora = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
             String nombreFichero = new NombreFichero().generarNombreFichero();
             String equipoId = equiposSeleccionados.isEmpty() ? "SIN_EQUIPO" : equiposSeleccionados.iterator().next();
-            String idTablet = numeroInforme + "-" + equipoId + "-" + fecha1 + "-" + nombreFichero;
+            String idTablet = numeroInforme + "-" + equipoId + "-" + fechaHora + "-" + nombreFichero;
             Log.d(TAG, "id_tablet generado: " + idTablet);
 
             // correoCliente and emailCliente both read etEmailCliente, so the two stored values
@@ -800,7 +800,7 @@ public class InformeFormularioActivity extends AppCompatActivity {
                     informeId, fecha, numeroInforme, String.valueOf(clienteId), clienteNombre,
                     contacto, telefono, emailCliente, introduccion, contratoId, nombreFoto, 1, 0,
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), trabajosRealizados,
-                    conclusiones, recomendaciones, personalTecnicoId, personalElaborador, cargoElaborador,
+                    conclusiones, recomendaciones, personalTecnico, personalElaborador, cargoElaborador,
                     emailElaborador, telefonoElaborador, clienteRuc, correoCliente, mimeType
             );
             informe.setIdTablet(idTablet); // Establecer id_tablet
@@ -818,7 +818,7 @@ public class InformeFormularioActivity extends AppCompatActivity {
             cambiosNuevos.put("sInfTraRealizados", trabajosRealizados);
             cambiosNuevos.put("sInfConclusiones", conclusiones);
             cambiosNuevos.put("sInfRecomendaciones", recomendaciones);
-            cambiosNuevos.put("sInfPerTecnico", personalTecnicoId);
+            cambiosNuevos.put("sInfPerTecnico", personalTecnico);
             cambiosNuevos.put("sInfPerElaborador", personalElaborador);
             cambiosNuevos.put("sInfPerCargo", cargoElaborador);
             cambiosNuevos.put("sInfPerEmail", emailElaborador);
@@ -879,21 +879,21 @@ public class InformeFormularioActivity extends AppCompatActivity {
 
             if (success) {
                 runOnUiThread(() -> {
-                    CustomDialog customDialog2 = new CustomDialog(InformeFormularioActivity.this, "Guardar Datos",
+                    CustomDialog guardadoDialog = new CustomDialog(InformeFormularioActivity.this, "Guardar Datos",
                             "Informe " + ("TRUE".equals(actualizar) ? "actualizado" : "guardado") +
                                     " localmente. Use 'Enviar Informes' en la pantalla principal para sincronizar con el servidor.");
                     // Once the confirmation closes, the informe goes on to step 2, as every step
                     // hands on to the next.
-                    customDialog2.setOnDismissListener(d -> {
+                    guardadoDialog.setOnDismissListener(d -> {
                         Intent step2 = new Intent(this, InformeStep2Activity.class);
                         step2.putExtra("informeId", informeId);
                         step2.putExtra("ACTUALIZAR", "TRUE");
                         startActivity(step2);
                     });
-                    customDialog2.show();
+                    guardadoDialog.show();
                     Handler handler = new Handler(Looper.getMainLooper());
                     // The confirmation closes itself after 5000 ms.
-                    handler.postDelayed(() -> customDialog2.dismiss(), 5000);
+                    handler.postDelayed(() -> guardadoDialog.dismiss(), 5000);
                 });
                 // The form now holds this informe, so a later save updates it.
                 actualizar = "TRUE";
