@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Drafts are kept per telaId as JSON strings in one private SharedPreferences file. Each save
+ * Drafts are kept per informeId as JSON strings in one private SharedPreferences file. Each save
  * replaces the whole entry for its step.
  */
 public final class InformeMockupDraftStore {
@@ -21,10 +21,10 @@ public final class InformeMockupDraftStore {
 
     private InformeMockupDraftStore() {}
 
-    public static Step4Draft loadStep4(Context context, String telaId) {
+    public static Step4Draft loadStep4(Context context, String informeId) {
         Step4Draft data = new Step4Draft();
         try {
-            String json = prefs(context).getString(key(K_STEP4, telaId), null);
+            String json = prefs(context).getString(key(K_STEP4, informeId), null);
             if (json != null && !json.isEmpty()) {
                 JSONObject o = new JSONObject(json);
                 JSONArray arr = o.optJSONArray("items");
@@ -54,7 +54,7 @@ public final class InformeMockupDraftStore {
         return data;
     }
 
-    public static void saveStep4(Context context, String telaId, Step4Draft data) {
+    public static void saveStep4(Context context, String informeId, Step4Draft data) {
         try {
             JSONObject o = new JSONObject();
 
@@ -73,16 +73,16 @@ public final class InformeMockupDraftStore {
 
             // apply() writes in the background. Errors are dropped here and by the surrounding
             // catch, so a save can fail silently.
-            prefs(context).edit().putString(key(K_STEP4, telaId), o.toString()).apply();
+            prefs(context).edit().putString(key(K_STEP4, informeId), o.toString()).apply();
         } catch (Exception ignored) {}
     }
 
-    public static ArrayList<MediaSection> loadSections(Context context, String telaId, String kind,
+    public static ArrayList<MediaSection> loadSections(Context context, String informeId, String kind,
                                                        List<String> defaultTitles,
                                                        boolean includeAttachments) {
         ArrayList<MediaSection> saved = new ArrayList<>();
         try {
-            String json = prefs(context).getString(key(kind, telaId), null);
+            String json = prefs(context).getString(key(kind, informeId), null);
             if (json != null && !json.isEmpty()) {
                 JSONArray arr = new JSONArray(json);
                 for (int i = 0; i < arr.length(); i++) {
@@ -172,7 +172,7 @@ public final class InformeMockupDraftStore {
         return result;
     }
 
-    public static void saveSections(Context context, String telaId, String kind,
+    public static void saveSections(Context context, String informeId, String kind,
                                     List<MediaSection> sections, boolean includeAttachments) {
         try {
             JSONArray arr = new JSONArray();
@@ -211,14 +211,14 @@ public final class InformeMockupDraftStore {
 
             // kind is used raw as the key prefix. It must not be "step4", "step7" or "step8", or
             // it would overwrite those drafts.
-            prefs(context).edit().putString(key(kind, telaId), arr.toString()).apply();
+            prefs(context).edit().putString(key(kind, informeId), arr.toString()).apply();
         } catch (Exception ignored) {}
     }
 
-    public static Step7Draft loadStep7(Context context, String telaId) {
+    public static Step7Draft loadStep7(Context context, String informeId) {
         Step7Draft data = new Step7Draft();
         try {
-            String json = prefs(context).getString(key(K_STEP7, telaId), null);
+            String json = prefs(context).getString(key(K_STEP7, informeId), null);
             if (json == null || json.isEmpty()) return data;
 
             JSONObject o = new JSONObject(json);
@@ -231,7 +231,7 @@ public final class InformeMockupDraftStore {
         return data;
     }
 
-    public static void saveStep7(Context context, String telaId, Step7Draft data) {
+    public static void saveStep7(Context context, String informeId, Step7Draft data) {
         try {
             JSONObject o = new JSONObject();
             o.put("resultado", safe(data.resultado));
@@ -239,14 +239,14 @@ public final class InformeMockupDraftStore {
             o.put("antecedentes", safe(data.antecedentes));
             o.put("operaciones", safe(data.operaciones));
             o.put("conclusiones", safe(data.conclusiones));
-            prefs(context).edit().putString(key(K_STEP7, telaId), o.toString()).apply();
+            prefs(context).edit().putString(key(K_STEP7, informeId), o.toString()).apply();
         } catch (Exception ignored) {}
     }
 
-    public static SignaturesDraft loadSignatures(Context context, String telaId) {
+    public static SignaturesDraft loadSignatures(Context context, String informeId) {
         SignaturesDraft data = new SignaturesDraft();
         try {
-            String json = prefs(context).getString(key(K_STEP8, telaId), null);
+            String json = prefs(context).getString(key(K_STEP8, informeId), null);
             if (json == null || json.isEmpty()) return data;
 
             JSONObject o = new JSONObject(json);
@@ -260,7 +260,7 @@ public final class InformeMockupDraftStore {
         return data;
     }
 
-    public static void saveSignatures(Context context, String telaId, SignaturesDraft data) {
+    public static void saveSignatures(Context context, String informeId, SignaturesDraft data) {
         try {
             JSONObject o = new JSONObject();
             o.put("responsableNombre", safe(data.responsableNombre));
@@ -269,16 +269,16 @@ public final class InformeMockupDraftStore {
             o.put("clienteNombre", safe(data.clienteNombre));
             o.put("clienteDocumento", safe(data.clienteDocumento));
             o.put("clienteTelefono", safe(data.clienteTelefono));
-            prefs(context).edit().putString(key(K_STEP8, telaId), o.toString()).apply();
+            prefs(context).edit().putString(key(K_STEP8, informeId), o.toString()).apply();
         } catch (Exception ignored) {}
     }
 
     /**
-     * Only nombre is sanitized, so kind must already be safe to use in a file name. A blank nombre
-     * gives "informe_<kind>_sin_id.png".
+     * Only informeId is sanitized, so kind must already be safe to use in a file name. A blank
+     * informeId gives "informe_<kind>_sin_id.png".
      */
-    public static String buildSignatureFileName(String nombre, String kind) {
-        return "informe_" + kind + "_" + sanitize(nombre) + ".png";
+    public static String buildSignatureFileName(String informeId, String kind) {
+        return "informe_" + kind + "_" + sanitize(informeId) + ".png";
     }
 
     private static void renumberRows(ArrayList<MediaRow> rows) {
@@ -297,10 +297,10 @@ public final class InformeMockupDraftStore {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    private static String key(String kind, String telaId) {
+    private static String key(String kind, String informeId) {
         // Different ids can share a key after sanitizing. "a.b" and "a b" both become "a_b". Every
         // null or blank id uses "sin_id".
-        return kind + "_" + sanitize(telaId);
+        return kind + "_" + sanitize(informeId);
     }
 
     private static String sanitize(String value) {
