@@ -28,7 +28,7 @@ public class Vibrar {
     public void vibracion(){
         try {
             // From API 31 the vibrator is obtained through VibratorManager.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 VibratorManager vibratorManager = (VibratorManager) getMycontexto().getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
                 if (vibratorManager == null) {
                     return;
