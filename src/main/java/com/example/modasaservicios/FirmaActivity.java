@@ -87,9 +87,9 @@ public class FirmaActivity extends AppCompatActivity {
 
         // The window is a fraction of the screen: 0.75 when the width is at least 600dp, else
         // 0.85. For example, 1080 px at density 2.75 is about 393dp, so the window is 918 px wide.
-        int anchoP = (int) DimensionVentana.anchoVentana(FirmaActivity.this);
-        int altoP = (int) DimensionVentana.altoVentana(FirmaActivity.this);
-        float anchoDp = (float) anchoP / getResources().getDisplayMetrics().density;
+        int anchoP = DimensionVentana.anchoVentana(FirmaActivity.this);
+        int altoP = DimensionVentana.altoVentana(FirmaActivity.this);
+        float anchoDp = anchoP / getResources().getDisplayMetrics().density;
         float escala = anchoDp >= 600 ? 0.75f : 0.85f;
         getWindow().setLayout(
                 (int) (anchoP * escala),
