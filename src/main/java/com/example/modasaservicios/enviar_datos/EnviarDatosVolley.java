@@ -27,10 +27,10 @@ public class EnviarDatosVolley extends AppCompatActivity {
     MessageDialogBox messageDialogBox = new MessageDialogBox();
     private static final int DEFAULT_TIMEOUT_MS = 15000;
     public void EnviarDatosV(final Map<String, String> parametro, Context micontexo, String url){
-        EnviarDatosV(parametro, micontexo, url,null,15000);
+        EnviarDatosV(parametro, micontexo, url,null,DEFAULT_TIMEOUT_MS);
     }
     public void EnviarDatosV(final Map<String, String> parametro, Context micontexo, String url,final RequestCallback callback){
-        EnviarDatosV(parametro, micontexo, url,callback,15000);
+        EnviarDatosV(parametro, micontexo, url,callback,DEFAULT_TIMEOUT_MS);
     }
     public void EnviarDatosV(final Map<String, String> parametro, Context micontexo, String url,final RequestCallback callback,int Timeout){
 
