@@ -168,8 +168,7 @@ public class DbMantenimiento extends ModasaServiciosHelper {
 
             // insert reports a constraint failure by returning -1 instead of throwing, so that
             // case never reaches the catch block.
-            long id = db.insert("mantenimiento", null, values);
-            return id;
+            return db.insert("mantenimiento", null, values);
         } catch (Exception e) {
             // Any exception, including a failure to open the database, is logged and turned into a
             // return of 0.
