@@ -693,17 +693,19 @@ public class MantenimientoActivity extends AppCompatActivity implements TimePick
 
         DbMantDetaPruebaCargaDetalle dbPruebaDetalle = new DbMantDetaPruebaCargaDetalle(this);
         for (String sp : SET_POINTS) {
-            String[] r2 = new String[23];
-            r2[0] = MANTENIMIENTO_ID;
-            r2[1] = sp;
+            String[] detalle = new String[23];
+            detalle[0] = MANTENIMIENTO_ID;
+            detalle[1] = sp;
             for (int i = 1; i <= 20; i++) {
-                r2[1 + i] = v(String.format(Locale.US, "sPruDet%02d_%s", i, sp));
+                detalle[1 + i] = v(String.format(Locale.US, "sPruDet%02d_%s", i, sp));
             }
-            r2[22] = v("sPruDetObs_" + sp);
-            if (dbPruebaDetalle.actualizarManteDetaPruebaCargaDetalle(r2[0], r2[1], r2[2], r2[3], r2[4], r2[5], r2[6], r2[7], r2[8],
-                    r2[9], r2[10], r2[11], r2[12], r2[13], r2[14], r2[15], r2[16], r2[17], r2[18], r2[19], r2[20], r2[21], r2[22]) == 0) {
-                dbPruebaDetalle.insertarManteDetaPruebaCargaDetalle(r2[0], r2[1], r2[2], r2[3], r2[4], r2[5], r2[6], r2[7], r2[8],
-                        r2[9], r2[10], r2[11], r2[12], r2[13], r2[14], r2[15], r2[16], r2[17], r2[18], r2[19], r2[20], r2[21], r2[22]);
+            detalle[22] = v("sPruDetObs_" + sp);
+            if (dbPruebaDetalle.actualizarManteDetaPruebaCargaDetalle(detalle[0], detalle[1], detalle[2], detalle[3], detalle[4], detalle[5],
+                    detalle[6], detalle[7], detalle[8], detalle[9], detalle[10], detalle[11], detalle[12], detalle[13], detalle[14],
+                    detalle[15], detalle[16], detalle[17], detalle[18], detalle[19], detalle[20], detalle[21], detalle[22]) == 0) {
+                dbPruebaDetalle.insertarManteDetaPruebaCargaDetalle(detalle[0], detalle[1], detalle[2], detalle[3], detalle[4], detalle[5],
+                        detalle[6], detalle[7], detalle[8], detalle[9], detalle[10], detalle[11], detalle[12], detalle[13], detalle[14],
+                        detalle[15], detalle[16], detalle[17], detalle[18], detalle[19], detalle[20], detalle[21], detalle[22]);
             }
         }
         return true;
