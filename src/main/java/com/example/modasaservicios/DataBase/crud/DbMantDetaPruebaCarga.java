@@ -62,7 +62,7 @@ public class DbMantDetaPruebaCarga extends ModasaServiciosHelper {
 
     /**
      * Overwrites every row with this Mantenimiento_Id and returns the count changed. The count is
-     * 0 when nothing matches or an exception is caught, and this method never inserts.
+     * 0 when nothing matches and -1 when an exception is caught, and this method never inserts.
      */
     public long actualizarManteDetaPruebaCarga(String Mantenimiento_ID,String sPruHoraIni,String sPruHoraTer,String sPruFasesRST,String sPruSet00,String sPruSet25,
                                                String sPruSet50,String sPruSet75,String sPruSet100,String sPruSet110,String nPruTiempo,

@@ -78,8 +78,8 @@ public class DbMantDetaPruebaCargaDetalle extends ModasaServiciosHelper {
 
     /**
      * Updates only the row for this maintenance record and setpoint, leaving the record's other
-     * setpoints alone. Returns the rows changed, or 0 when no row matches or an exception is
-     * caught. It never inserts, so a new setpoint has to go through
+     * setpoints alone. Returns the rows changed, 0 when no row matches, or -1 when an exception
+     * is caught. It never inserts, so a new setpoint has to go through
      * insertarManteDetaPruebaCargaDetalle.
      */
     public long actualizarManteDetaPruebaCargaDetalle(String Mantenimiento_ID,String sRegSetPoint,String sPruDet01,String sPruDet02,

@@ -57,7 +57,7 @@ public class DbManteDetaMegadoDiodos extends ModasaServiciosHelper {
 
     /**
      * Overwrites every row with this Mantenimiento_Id and returns the rows changed. The result is
-     * 0 when none match or an exception is caught, and this method never inserts.
+     * 0 when none match and -1 when an exception is caught, and this method never inserts.
      */
     public long actualizarManteDetaMegadoDiodos(String Mantenimiento_ID,String sDirecto01,String sDirecto02,String sDirecto03,
                                                String sInverso01,String sInverso02,String sInverso03,String sVaristor){
