@@ -409,7 +409,7 @@ public class EnviarDatosServidor extends AppCompatActivity {
     }
 
     private void sendPostWithValidation(EnviarDatosVolley enviarDatosVolley,
-                                        java.util.Map<String, String> params,
+                                        Map<String, String> params,
                                         Context context,
                                         String myurl,
                                         String operation,
